@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.Parcel;
+
+public final class AdLoaderProxy extends ProxyBase implements AdIdentityService {
+
+    public AdLoaderProxy(IBinder iBinder) {
+        super(iBinder, "com.google.android.gms.ads.internal.client.IAdLoader");
+    }
+
+    @Override
+    public final void unregisterCallback(AdListener adListener) {
+        Parcel obtainParcel = obtainParcel();
+        ParcelHelper.writeInterface(obtainParcel, adListener);
+        // Transaction code 1 must match the code the remote side handles for this call.
+        transact(1, obtainParcel);
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public final class ByTimeComparator<T> implements Comparator<NotificationModel> {
+   public static final ByTimeComparator BY_TIME_DESC = new ByTimeComparator<>();
+
+   @Override
+   public final int compare(NotificationModel first, NotificationModel second) {
+      // Latest first: when first has the later lastUse, the result is negative and first sorts
+      // earlier.
+      return (int)(second.getLastUse() - first.getLastUse());
+   }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class CachedSupplier implements ObjectProvider {
+    public static final CachedSupplier INSTANCE = new CachedSupplier();
+
+    public static CachedSupplier getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final Object get() {
+        return new CacheEntry();
+    }
+}

@@ -1,0 +1,335 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists the notifications for one package and interval, both read from the fragment arguments. A
+ * swiped row is deleted.
+ */
+public final class DetailsFragment extends BaseFragment {
+   public String packageName = "";
+   public int interval;
+   public final ArrayList<NotificationModel> appItems = new ArrayList<>();
+   public DetailsAdapter detailsAdapter;
+   /**
+    * Maps view ids to the views already looked up. It is emptied in onDestroyView.
+    */
+   public HashMap _$_findViewCache;
+
+   @Override
+   public int getLayoutResId() { return com.ixledor.screentime.R.layout.fragment_notification_detail; }
+
+   @Override
+   public void onViewCreated(View view) {
+      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
+      Context context = this.getContext();
+      recyclerView.setLayoutManager(new LinearLayoutManager(context));
+      Context recyclerContext = ((RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView)).getContext();
+      ub divider = new ub(recyclerContext, 1);
+      Drawable dividerDrawable = this.getResources().getDrawable(com.ixledor.screentime.R.drawable.details_item_divider, null);
+      divider.a(dividerDrawable);
+      ((RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView)).a(divider);
+      RecyclerView animatedView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
+      tb itemAnimator = new tb();
+      animatedView.setItemAnimator(itemAnimator);
+
+      ArrayList<NotificationModel> items = this.appItems;
+      // The adapter keeps this same list instance, so loadAppItems edits it in place and then
+      // notifies the adapter.
+      this.detailsAdapter = new DetailsAdapter(this, items);
+      RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
+      DetailsAdapter adapter = this.detailsAdapter;
+
+      adapterView.setAdapter(adapter);
+      ((SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+         @Override
+         public final void onRefresh() {
+            // Pull-to-refresh only hides the indicator; it does not reload the data.
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)DetailsFragment.this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+            refreshLayout.setRefreshing(false);
+         }
+      });
+      (new Handler()).postDelayed(new Runnable() {
+         // Runs 300 ms after onViewCreated. loadAppItems returns early if the fragment has no
+         // context by then.
+         @Override
+         public final void run() { DetailsFragment.this.loadAppItems(); }
+      }, 300L);
+      DetailsAdapter swipeAdapter = this.detailsAdapter;
+
+      // Swipes reach the adapter's removeItem through this callback, so the adapter has to be
+      // created before this point.
+      SwipeDeleteCallback callback = new SwipeDeleteCallback(swipeAdapter);
+      xb touchHelper = new xb(callback);
+      RecyclerView touchView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
+      touchHelper.a(touchView);
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      this.getViewModel().getTitleSubject().b(this.getString(com.ixledor.screentime.R.string.notification_title));
+      // Sets the shared loading flag on each resume.
+      this.getViewModel().getLoadingSubject().b(true);
+   }
+
+   @Override
+   public void onPause() {
+      // Disposing before super.onPause drops a load still in progress, so its result never reaches
+      // a paused fragment.
+      this.getDisposables().a();
+      super.onPause();
+   }
+
+   @Override
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      this.setHasOptionsMenu(true);
+      Bundle arguments = this.getArguments();
+      // Without arguments, packageName stays empty and interval stays 0.
+      if (arguments == null) {
+         return;
+      }
+      String packageArgument = arguments.getString("PASS_FRAGMENT_PACKAGE", "");
+      this.packageName = packageArgument;
+      this.interval = arguments.getInt("PASS_FRAGMENT_INTERVAL", 0);
+   }
+
+   /**
+    * true means the data is ready: the spinner is hidden and the list is shown. false does the
+    * reverse. 8 is View.GONE and 0 is View.VISIBLE.
+    */
+   public final void setLoadingState(boolean state) {
+      if (state) {
+         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+         // Lookups return null once the view is gone, so each view is checked before use.
+         if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+         }
+
+         SpinKitView loadingView = (SpinKitView)this._$_findCachedViewById(com.ixledor.screentime.R.id.loading);
+         if (loadingView != null) {
+            loadingView.setVisibility(8);
+         }
+
+         SwipeRefreshLayout contentLayout = (SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+         if (contentLayout != null) {
+            contentLayout.setVisibility(0);
+         }
+      } else {
+         SpinKitView loadingView = (SpinKitView)this._$_findCachedViewById(com.ixledor.screentime.R.id.loading);
+         if (loadingView != null) {
+            loadingView.setVisibility(0);
+         }
+
+         SwipeRefreshLayout contentLayout = (SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+         if (contentLayout != null) {
+            contentLayout.setVisibility(8);
+         }
+      }
+
+   }
+
+   public final void loadAppItems() {
+      // With no context the fragment is detached and nothing is loaded.
+      if (this.getContext() == null) {
+         return;
+      }
+      
+      this.setLoadingState(false);
+      this.getDisposables().c(
+         NotificationRepository.Companion.getRepository(this.getContext())
+            .getNotifications(this.interval, this.packageName)
+            .b(tl4.c())
+            .a(dj4.a())
+            .a(new sj4() {
+               @Override
+               public void a(Object result) {
+                  onNotifications((List<NotificationEntity>) result);
+               }
+
+               public final void onNotifications(List<NotificationEntity> result) {
+                  // Replaces earlier results instead of appending to them.
+                  DetailsFragment.this.getAppItems().clear();
+
+                  int count = result.size();
+                  for (int index = 0; index < count; ++index) {
+                     NotificationEntity notification = result.get(index);
+                     Context tmpContext = DetailsFragment.this.getContext();
+                     // A notification is skipped if the fragment loses its context during the
+                     // loop.
+                     if (tmpContext != null) {
+                        PackageManager packageManager = tmpContext.getPackageManager();
+                        if (packageManager != null) {
+                           ArrayList<NotificationModel> items = DetailsFragment.this.getAppItems();
+                           UsageUtils utils = UsageUtils.instance;
+                           NotificationModel model = new NotificationModel(notification.getNotificationId(), notification.getPackageId(), utils.getShortAppName(packageManager, notification.getPackageId()), notification.getLastUse(), 1, notification.getTitle(), notification.getContent());
+
+                           items.add(model);
+                        }
+                     }
+                  }
+
+                  // Sorts newest first before the adapter redraws, then shows the list.
+                  km4.a(DetailsFragment.this.getAppItems(), AppTimeComparator.INSTANCE);
+                  DetailsFragment.this.getDetailsAdapter().notifyDataSetChanged();
+                  DetailsFragment.this.setLoadingState(true);
+               }
+            })
+      );
+   }
+
+   public View _$_findCachedViewById(int id) {
+      if (this._$_findViewCache == null) {
+         this._$_findViewCache = new HashMap();
+      }
+
+      View cached = (View)this._$_findViewCache.get(id);
+      // A null result is stored but looked up again on the next call, so a view missing earlier
+      // can still be found.
+      if (cached == null) {
+         View root = this.getView();
+         // Returns null before the view exists or after it is destroyed.
+         if (root == null) {
+            return null;
+         }
+
+         cached = root.findViewById(id);
+         this._$_findViewCache.put(id, cached);
+      }
+
+      return cached;
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      // The cached views belong to the destroyed hierarchy and must not be reused with a new one.
+      this._$_clearFindViewByIdCache();
+   }
+
+   @Override
+   public void _$_clearFindViewByIdCache() {
+      if (this._$_findViewCache != null) {
+         this._$_findViewCache.clear();
+      }
+
+   }
+
+   public final ArrayList<NotificationModel> getAppItems() { return this.appItems; }
+
+   public final DetailsAdapter getDetailsAdapter() {
+      return this.detailsAdapter;
+   }
+
+   public static final class DetailsAdapter extends RecyclerView.Adapter<DetailsFragment.DetailsAdapter.DetailViewHolder> implements SwipeDeleteCallback.Listener {
+      public final DetailsFragment fragment;
+      public final ArrayList<NotificationModel> appItems;
+
+      @Override
+      public int getItemCount() { return this.appItems.size(); }
+
+      @Override
+      public void removeItem(int position) {
+
+         // The id is read before the row is removed. Removing first would shift the list and
+         // delete another row's notification.
+         NotificationRepository.Companion
+                 .getRepository(this.fragment.getContext())
+                 .deleteNotification(
+                         this.appItems.get(position).getNotificationId());
+         this.appItems.remove(position);
+         // Notifying only this position lets the item animator animate the removal.
+         this.notifyItemRemoved(position);
+      }
+
+      @Override
+      public void onItemMove(int fromPosition, int toPosition) { }
+
+      @Override
+      public void onBindViewHolder(DetailViewHolder holder, int position) {
+         Object item = this.appItems.get(position);
+         
+         NotificationModel app = (NotificationModel) item;
+         // Every row gets the shared listener, which does nothing on click.
+         holder.itemView.setOnClickListener(NoOpClickListener.INSTANCE);
+
+         TextView titleView = holder.getTitleView();
+         String title;
+         // An empty title falls back to the app's short name, and empty content falls back to the
+         // no_content string. Binding assumes the fragment still has a context.
+         if (app.getTitle().length() == 0) {
+            UsageUtils utils = UsageUtils.instance;
+            Context context = this.fragment.getContext();
+            PackageManager packageManager = context.getPackageManager();
+            title = utils.getShortAppName(packageManager, app.getPackageId());
+         } else {
+            title = app.getTitle();
+         }
+         titleView.setText(title);
+
+         holder.getContentView().setText(
+                 app.getContent().length() == 0 ? this.fragment.getContext().getString(com.ixledor.screentime.R.string.no_content) : app.getContent()
+         );
+         holder.getTimeView().setText(UsageUtils.instance.formatTime(app.getLastUse()));
+         holder.getIconView().setImageDrawable(UsageUtils.instance.getAppIcon(this.fragment.getContext(), app.getPackageId()));
+      }
+
+      @Override
+      public DetailsFragment.DetailsAdapter.DetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+         View itemView = LayoutInflater.from(parent.getContext()).inflate(com.ixledor.screentime.R.layout.item_notification_detail, parent, false);
+         return new DetailViewHolder(itemView);
+      }
+
+      public DetailsAdapter(DetailsFragment fragment, ArrayList<NotificationModel> appItems) {
+         this.fragment = fragment;
+         this.appItems = appItems;
+      }
+
+      public final class DetailViewHolder extends RecyclerView.ViewHolder {
+         public TextView titleView;
+         public TextView contentView;
+         public TextView timeView;
+         public ImageView iconView;
+
+         public DetailViewHolder(View view) {
+            super(view);
+            View child = view.findViewById(com.ixledor.screentime.R.id.title);
+            this.titleView = (TextView)child;
+            child = view.findViewById(com.ixledor.screentime.R.id.content);
+            this.contentView = (TextView)child;
+            child = view.findViewById(com.ixledor.screentime.R.id.app_time);
+            this.timeView = (TextView)child;
+            child = view.findViewById(com.ixledor.screentime.R.id.app_image);
+            this.iconView = (ImageView)child;
+         }
+
+         public final TextView getTitleView() { return this.titleView; }
+
+         public final TextView getContentView() { return this.contentView; }
+
+         public final TextView getTimeView() { return this.timeView; }
+
+         public final ImageView getIconView() { return this.iconView; }
+      }
+   }
+}

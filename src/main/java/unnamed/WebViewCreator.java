@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Each call builds a new web view, then attaches a web view client and a chrome client before
+ * returning it.
+ */
+public final class WebViewCreator
+implements Callable {
+    public final cw0 options;
+    public final rl2 requestInfo;
+    public final uc3 settings;
+    public final sd3 scheduler;
+    public final String adUnitId;
+    public final boolean debug;
+    public final boolean secure;
+    public final m00 callbacks;
+    public final b90 eventSink;
+    public final e00 config;
+    public final g21 extra;
+    public final Context context;
+    public final boolean offset;
+
+    public WebViewCreator(Context context, g21 extra, String adUnitId, boolean debug, boolean secure, rl2 requestInfo, cw0 options, b90 eventSink, m00 callbacks, e00 config, sd3 scheduler, uc3 settings, boolean offset) {
+        this.context = context;
+        this.extra = extra;
+        this.adUnitId = adUnitId;
+        this.debug = debug;
+        this.secure = secure;
+        this.requestInfo = requestInfo;
+        this.options = options;
+        this.eventSink = null;
+        this.callbacks = callbacks;
+        this.config = config;
+        this.scheduler = scheduler;
+        this.settings = settings;
+        this.offset = offset;
+    }
+
+    @Override
+    public final Object call() {
+        Context context = this.context;
+        g21 extra = this.extra;
+        String adUnitId = this.adUnitId;
+        boolean debug = this.debug;
+        boolean secure = this.secure;
+        rl2 requestInfo = this.requestInfo;
+        cw0 options = this.options;
+        b90 eventSink = this.eventSink;
+        m00 callbacks = this.callbacks;
+        e00 config = this.config;
+        sd3 scheduler = this.scheduler;
+        uc3 settings = this.settings;
+        boolean offset = this.offset;
+        // Clients are set only after the view exists, since both take the view itself. The web
+        // view client also uses the scheduler and secure flag.
+        s01 webView = new f11(h11.a(context, extra, adUnitId, debug, secure, requestInfo, options, eventSink, callbacks, config, scheduler, settings, offset));
+        webView.setWebViewClient(u00.e().a(webView, this.scheduler, this.secure));
+        webView.setWebChromeClient(new k01(webView));
+        return webView;
+    }
+}
