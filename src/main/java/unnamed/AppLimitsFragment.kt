@@ -30,11 +30,11 @@ class AppLimitsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        mainViewModel.title.b(a(R.string.app_limits))
-        mainViewModel.showBack.b(true)
+        viewModel.selectedPackage.value = getString(R.string.app_limits)
+        viewModel.trackingEnabled.value = true
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_app_limits
     }
 
@@ -64,7 +64,7 @@ class AppLimitsFragment : BaseFragment() {
                 showLoading(true)
                 allowAdapter.c()
             }, sj4<Throwable> {
-                UsageUtils.instance.logDebug("callGetApp error ")
+                UsageUtils.logDebug("callGetApp error ")
             }))
     }
 
@@ -91,16 +91,16 @@ class AppLimitsFragment : BaseFragment() {
                     added.put(packageName, true)
 
                     // limit in minutes, stored under the package name with an "l" suffix
-                    val ulimitTime = UsageUtils.instance.getIntPref(p()!!,
+                    val ulimitTime = UsageUtils.getIntPref(p()!!,
                         packageName + "l", 0)
                     // A stored limit of 0 (the default) means no limit, so the app goes into the
                     // second section.
                     if (ulimitTime > 0){
-                        val appName = UsageUtils.instance.getShortAppName(mPm, packageName)
+                        val appName = UsageUtils.getShortAppName(mPm, packageName)
                         listDetectedApps.add(AppItem(packageName, appName, ulimitTime))
                     }
                     else{
-                        val appName = UsageUtils.instance.getShortAppName(mPm, packageName)
+                        val appName = UsageUtils.getShortAppName(mPm, packageName)
                         listUndetectedApps.add(AppItem(packageName, appName, 0))
                     }
                 }
@@ -114,7 +114,7 @@ class AppLimitsFragment : BaseFragment() {
             listApps.addAll(listUndetectedApps)
 
         }catch (e: Exception){
-            UsageUtils.instance.logDebug("getListApp Exception " + e.toString())
+            UsageUtils.logDebug("getListApp Exception " + e.toString())
         }
     }
 
@@ -188,7 +188,7 @@ class AppLimitsFragment : BaseFragment() {
                     userViewHolder.timeView.text = ""
                 }
                 val requestManager = bi.e(fragment.p()!!)
-                val iconUri = UsageUtils.instance.getAppIcon(fragment.p()!!,app.packageName)
+                val iconUri = UsageUtils.getAppIcon(fragment.p()!!,app.packageName)
                 val requestBuilder = requestManager.d(iconUri)
                 requestBuilder.a(fo().i())
                 requestBuilder.a(userViewHolder.ic_app)
@@ -228,7 +228,7 @@ class AppLimitsFragment : BaseFragment() {
         val app : AppItem = listApps[position]
         // Loads the saved limit in minutes and splits it into hours and minutes, for example 135
         // gives 2 and 15.
-        val theTimeLimit = UsageUtils.instance.getIntPref(p()!!,app.packageName+ "l",0)
+        val theTimeLimit = UsageUtils.getIntPref(p()!!,app.packageName+ "l",0)
         val selectedHour = theTimeLimit / 60
         val selectedMinute = theTimeLimit % 60
 
@@ -242,7 +242,7 @@ class AppLimitsFragment : BaseFragment() {
         val ignoreContainer : LinearLayout = v.findViewById<View>(R.id.ignoreContainer) as LinearLayout
         val ignoreCheck : CheckBox = v.findViewById<View>(R.id.ignoreCheck) as CheckBox
 
-        val estimatedTime = UsageUtils.instance.getEstimatedTime(p()!!, app.packageName)
+        val estimatedTime = UsageUtils.getEstimatedTime(p()!!, app.packageName)
         // The ignore option is shown only when the estimated time is at least 1440.
         ignoreContainer.visibility = if (estimatedTime >= 1440) View.VISIBLE else View.GONE
 
@@ -286,7 +286,7 @@ class AppLimitsFragment : BaseFragment() {
             // If the values are unchanged, the pref and the list are left alone.
             if (hours != selectedHour || minutes != selectedMinute) {
                 if (hours == 0 && minutes == 0) {
-                    UsageUtils.instance.setIntPref(p()!!, app.packageName+ "l",0)
+                    UsageUtils.setIntPref(p()!!, app.packageName+ "l",0)
                     // The removal happens before the insert, so the insert index refers to the
                     // list without this row. A cleared app goes to the end, not into sorted order.
                     listApps.removeAt(position)
@@ -301,7 +301,7 @@ class AppLimitsFragment : BaseFragment() {
                     allowAdapter.b(position, 1)
                     val dec = DecimalFormat("00")
                     timeSchedule.text = dec.format(hours) +"h "+ dec.format(minutes)+"m"
-                    UsageUtils.instance.setIntPref(p()!!, app.packageName+ "l",hours * 60 + minutes)
+                    UsageUtils.setIntPref(p()!!, app.packageName+ "l",hours * 60 + minutes)
                 }
             }
             if (ignoreContainer.visibility == View.VISIBLE){
@@ -310,7 +310,7 @@ class AppLimitsFragment : BaseFragment() {
                 if (ignoreCheck.isChecked){
                 }
                 else{
-                    UsageUtils.instance.setIntPref(p()!!, app.packageName+ "ET",0)
+                    UsageUtils.setIntPref(p()!!, app.packageName+ "ET",0)
                 }
             }
             dialog.cancel()

@@ -42,8 +42,8 @@ class AppUsageDetailsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.title.set(getString(R.string.app_usage_details))
-        viewModel.backVisible.set(true)
+        viewModel.selectedPackage.value = getString(R.string.app_usage_details)
+        viewModel.trackingEnabled.value = true
 
     }
 
@@ -55,10 +55,10 @@ class AppUsageDetailsFragment : BaseFragment() {
     private val dailyUsages = ArrayList<AppUsageDetailChartModel>()
 
 
-    override fun initView(view: View) {
+    override fun onViewCreated(view: View) {
         GlideApp.with(requireContext())
             .load(
-                UsageUtils.instance.getAppIcon(
+                UsageUtils.getAppIcon(
                     requireContext(),
                     packageName
                 )
@@ -67,7 +67,7 @@ class AppUsageDetailsFragment : BaseFragment() {
             .into(requireView().findViewById<ImageView>(R.id.iconApp))
 
         requireView().findViewById<TextView>(R.id.appName).text =
-            UsageUtils.instance.getShortAppName(requireContext().packageManager, packageName)
+            UsageUtils.getShortAppName(requireContext().packageManager, packageName)
 
         requireView().findViewById<TextView>(R.id.packageNameText).text =
             packageName
@@ -107,7 +107,7 @@ class AppUsageDetailsFragment : BaseFragment() {
                         for (i in 0..daySize) {
                             map[i] = AppUsageDetailChartModel(0, 0L)
                         }
-                        var todayStart = UsageUtils.instance.getTomorrowStart()
+                        var todayStart = UsageUtils.getTomorrowStart()
                         val daySpan = 24 * 60 * 60 * 1000L
                         for (index in 0 until it.size) {
                             // Offsets count whole days back from tomorrow's start, so today's
@@ -161,8 +161,7 @@ class AppUsageDetailsFragment : BaseFragment() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_app_usage_details
+    override fun getLayoutId(): Int = R.layout.fragment_app_usage_details
 
 
     private fun setupChart() {
@@ -182,11 +181,11 @@ class AppUsageDetailsFragment : BaseFragment() {
         // - 29.
         if (intervalType == 1) {
             for (j in 0..5) {
-                formatter.add(UsageUtils.instance.formatDateOffset(j - 6))
+                formatter.add(UsageUtils.formatDateOffset(j - 6))
             }
         } else {
             for (j in 0..28) {
-                formatter.add(UsageUtils.instance.formatDateOffset(j - 29))
+                formatter.add(UsageUtils.formatDateOffset(j - 29))
             }
         }
 
@@ -233,7 +232,7 @@ class AppUsageDetailsFragment : BaseFragment() {
     inner class TimeAxisFormatter : IAxisValueFormatter {
         override fun getFormattedValue(value: Float, axis: AxisBase): String {
             // Bar values are durations in milliseconds, stored as floats.
-            return UsageUtils.instance.formatDuration(value.toLong())
+            return UsageUtils.formatDuration(value.toLong())
         }
     }
 
@@ -249,7 +248,7 @@ class AppUsageDetailsFragment : BaseFragment() {
                 // Days with no usage show no marker text.
                 if (dailyUsages[offset].time > 0) {
                     tvContent.text =
-                        UsageUtils.instance.formatDuration(dailyUsages[offset].time) + " ~ " + dailyUsages[offset].count + " " + getString(
+                        UsageUtils.formatDuration(dailyUsages[offset].time) + " ~ " + dailyUsages[offset].count + " " + getString(
                             R.string.times
                         )
                     tvContent.visibility = View.VISIBLE
@@ -278,7 +277,7 @@ class AppUsageDetailsFragment : BaseFragment() {
     private fun buildDateRangeLabel(): String {
         return StringBuilder()
             .append(
-                UsageUtils.instance.formatDateOffset(
+                UsageUtils.formatDateOffset(
                     if (intervalType == 1) {
                         -6
                     } else {
@@ -287,7 +286,7 @@ class AppUsageDetailsFragment : BaseFragment() {
                 )
             )
             .append(" ~ ")
-            .append(UsageUtils.instance.formatDateOffset(0))
+            .append(UsageUtils.formatDateOffset(0))
             .append(" - ")
             .toString()
     }
@@ -350,12 +349,12 @@ class AppUsageDetailsFragment : BaseFragment() {
 
     private fun getQueryRange(): LongArray {
         // Index 1 of the returned array is used as the end of the query.
-        return UsageUtils.instance.getRecentDaysRange(if (intervalType == 1) 7 else 30)
+        return UsageUtils.getRecentDaysRange(if (intervalType == 1) 7 else 30)
     }
 
     object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            UsageUtils.instance.logDebug("get data error ${t?.localizedMessage}")
+            UsageUtils.logDebug("get data error ${t?.localizedMessage}")
         }
     }
 

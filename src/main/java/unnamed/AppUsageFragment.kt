@@ -54,7 +54,7 @@ class AppUsageFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     override fun onResume() {
@@ -95,7 +95,7 @@ class AppUsageFragment : BaseFragment() {
         }
     }
 
-    override fun initViews(view: View) {
+    override fun onViewCreated(view: View) {
         (findCachedViewById(R.id.spinner) as TextView).setOnClickListener {
             showDurationPopup(it)
         }
@@ -278,7 +278,7 @@ class AppUsageFragment : BaseFragment() {
         }
     }
 
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -332,7 +332,7 @@ class AppUsageFragment : BaseFragment() {
                     // success.
                     setLoadingState(true)
                 }
-            }, ErrorLogger))
+            }, UsageErrorLogger))
     }
 
     private fun showSortDialog() {
@@ -351,8 +351,8 @@ class AppUsageFragment : BaseFragment() {
     }
 
     fun updateActionBar() {
-        getViewModel().title.setValue(getString(R.string.app_usage))
-        getViewModel().showToolbar.setValue(true)
+        getViewModel().selectedPackage.setValue(getString(R.string.app_usage))
+        getViewModel().trackingEnabled.setValue(true)
         (findCachedViewById(R.id.spinner) as TextView).let {
             it.text = resources.getStringArray(R.array.duration)[durationIndex]
         }
@@ -386,12 +386,12 @@ class AppUsageFragment : BaseFragment() {
                 // 0 and 3 open the daily detail, 1 and 2 the weekly one; other values navigate
                 // nowhere.
                 if (fragment.durationIndex == 0 || fragment.durationIndex == 3) {
-                    fragment.getViewModel().navigation.setValue(FragmentRequest(
+                    fragment.getViewModel().navigationEvent.setValue(FragmentRequest(
                         "APP_USAGE_DETAIL_TAG",
                         bundle
                     ))
                 } else if (fragment.durationIndex == 1 || fragment.durationIndex == 2) {
-                    fragment.getViewModel().navigation.setValue(FragmentRequest(
+                    fragment.getViewModel().navigationEvent.setValue(FragmentRequest(
                         "APP_USAGE_DETAIL_WEEKLY_TAG",
                         bundle
                     ))

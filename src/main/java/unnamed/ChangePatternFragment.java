@@ -11,6 +11,8 @@ import com.ixledor.screentime.feature.settings.pattern.PatternView;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pattern setup screen. State 0 asks for a new pattern, 1 asks to repeat it, and 2 asks for the
  * saved one.
@@ -84,14 +86,14 @@ public final class ChangePatternFragment
         super.onResume();
         // If a pattern is saved it must be confirmed first (state 2); if none is saved, setup
         // starts at state 0.
-        int initialState = TextUtils.isEmpty(UsageUtils.instance.getPattern(this.getContext())) ? 0 : 2;
+        int initialState = TextUtils.isEmpty(UsageUtils.INSTANCE.getPattern(this.getContext())) ? 0 : 2;
         this.state = initialState;
         TextView textView = (TextView) this.findViewById(ResourceIds2.statusDisplay);
         textView.setText(this.getStatusText(this.state));
         if (this.patternEnabled) {
-            this.getViewModel().getTitleMessage().setValue(this.getString(R.string.mb_message_confirm_pattern));
+            this.getViewModel().getSelectedPackage().setValue(this.getString(R.string.mb_message_confirm_pattern));
         } else {
-            this.getViewModel().getTitleMessage().setValue(this.getString(R.string.mb_label_change_pattern));
+            this.getViewModel().getSelectedPackage().setValue(this.getString(R.string.mb_label_change_pattern));
         }
 
     }
@@ -133,39 +135,39 @@ public final class ChangePatternFragment
                         // fingerprint off. Otherwise fingerprint is toggled, and turning it on
                         // forces pattern lock on.
                         if (this.fromScreen == 2) {
-                            boolean isEnabled = UsageUtils.instance.isPatternEnabled(this.getContext());
-                            UsageUtils.instance.setPatternEnabled(this.getContext(), !isEnabled);
+                            boolean isEnabled = UsageUtils.INSTANCE.isPatternEnabled(this.getContext());
+                            UsageUtils.INSTANCE.setPatternEnabled(this.getContext(), !isEnabled);
                             if (isEnabled) {
-                                UsageUtils.instance.setFingerprintEnabled(this.getContext(), false);
+                                UsageUtils.INSTANCE.setFingerprintEnabled(this.getContext(), false);
                             }
                         } else {
-                            UsageUtils.instance.logDebug(("enablePattern 1= " + UsageUtils.instance.isPatternEnabled(this.getContext())));
-                            boolean isEnabled = UsageUtils.instance.isFingerprintEnabled(this.getContext());
-                            UsageUtils.instance.setFingerprintEnabled(this.getContext(), !isEnabled);
+                            UsageUtils.INSTANCE.logDebug(("enablePattern 1= " + UsageUtils.INSTANCE.isPatternEnabled(this.getContext())));
+                            boolean isEnabled = UsageUtils.INSTANCE.isFingerprintEnabled(this.getContext());
+                            UsageUtils.INSTANCE.setFingerprintEnabled(this.getContext(), !isEnabled);
                             if (!isEnabled) {
-                                UsageUtils.instance.setPatternEnabled(this.getContext(), true);
+                                UsageUtils.INSTANCE.setPatternEnabled(this.getContext(), true);
                             }
-                            UsageUtils.instance.logDebug(("enablePattern = " + UsageUtils.instance.isPatternEnabled(this.getContext())));
+                            UsageUtils.INSTANCE.logDebug(("enablePattern = " + UsageUtils.INSTANCE.isPatternEnabled(this.getContext())));
                         }
 
-                        this.getViewModel().getNavigator().back();
+                        this.getViewModel().getReloadEvent().call();
                         return;
                     }
-                    UsageUtils.instance.vibrate(this.getContext());
+                    UsageUtils.INSTANCE.vibrate(this.getContext());
                     // The stored 5 becomes 4 and the message says 4 attempts left; 2 becomes 1. At
                     // 1 the count stops falling and only the plain message shows.
                     int failCount = this.getFailCount();
                     if (failCount == 1) {
-                        this.getViewModel().getErrorMessage().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
+                        this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
                         return;
                     }
 
                     int remaining = failCount - 1;
                     this.saveFailCount(remaining);
                     if (failCount == 2) {
-                        this.getViewModel().getErrorMessage().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + this.getString(R.string.mb_message_attempt_left));
+                        this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + this.getString(R.string.mb_message_attempt_left));
                     } else {
-                        this.getViewModel().getErrorMessage().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " " + remaining + " " + this.getString(R.string.mb_message_attempt_left));
+                        this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " " + remaining + " " + this.getString(R.string.mb_message_attempt_left));
                     }
 
                     TextView statusDisplay = (TextView) this.findViewById(ResourceIds2.statusDisplay);
@@ -184,24 +186,24 @@ public final class ChangePatternFragment
 
                     // On a mismatch the state stays 1 and firstPattern is kept, so the next
                     // drawing is compared to the same first one.
-                    if (KotlinChecks.areEqual((Object) pa, (Object) this.firstPattern)) {
-                        UsageUtils.instance.setPattern(this.getContext(), pa);
+                    if (Intrinsics.areEqual((Object) pa, (Object) this.firstPattern)) {
+                        UsageUtils.INSTANCE.setPattern(this.getContext(), pa);
                         // With patternEnabled, saving also flips the enabled flag.
                         if (this.patternEnabled) {
-                            boolean isEnabled = UsageUtils.instance.isPatternEnabled(this.getContext());
-                            UsageUtils.instance.setPatternEnabled(this.getContext(), !isEnabled);
+                            boolean isEnabled = UsageUtils.INSTANCE.isPatternEnabled(this.getContext());
+                            UsageUtils.INSTANCE.setPatternEnabled(this.getContext(), !isEnabled);
                         }
 
-                        this.getViewModel().getNavigator().back();
+                        this.getViewModel().getReloadEvent().call();
                         return;
                     }
 
-                    this.getViewModel().getErrorMessage().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
-                    UsageUtils.instance.vibrate(this.getContext());
+                    this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
+                    UsageUtils.INSTANCE.vibrate(this.getContext());
                 }
             } else {
-                this.getViewModel().getErrorMessage().setValue(this.getString(R.string.mb_message_connect_4_dots));
-                UsageUtils.instance.vibrate(this.getContext());
+                this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_connect_4_dots));
+                UsageUtils.INSTANCE.vibrate(this.getContext());
             }
 
             // Every rejected drawing ends here: shown as wrong, then cleared after 150 ms.
@@ -219,7 +221,7 @@ public final class ChangePatternFragment
 
     public final boolean checkPattern(String pa) {
         // An empty drawing never matches, even when the stored pattern is empty too.
-        return !TextUtils.isEmpty(pa) && KotlinChecks.areEqual((Object) pa, (Object) UsageUtils.instance.getPattern(this.getContext()));
+        return !TextUtils.isEmpty(pa) && Intrinsics.areEqual((Object) pa, (Object) UsageUtils.INSTANCE.getPattern(this.getContext()));
     }
 
     /**
@@ -238,12 +240,12 @@ public final class ChangePatternFragment
     }
 
     public final void saveFailCount(int failCount) {
-        UsageUtils.instance.setIntPref(this.getContext(), "NUMBER_FAIL", failCount);
+        UsageUtils.INSTANCE.setIntPref(this.getContext(), "NUMBER_FAIL", failCount);
     }
 
     public final int getFailCount() {
         // Gives 5 remaining attempts when nothing has been stored.
-        return UsageUtils.instance.getIntPref(this.getContext(), "NUMBER_FAIL", 5);
+        return UsageUtils.INSTANCE.getIntPref(this.getContext(), "NUMBER_FAIL", 5);
     }
 
     public HashMap viewCache;

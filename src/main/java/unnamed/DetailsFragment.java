@@ -36,7 +36,7 @@ public final class DetailsFragment extends BaseFragment {
    public HashMap _$_findViewCache;
 
    @Override
-   public int getLayoutResId() { return com.ixledor.screentime.R.layout.fragment_notification_detail; }
+   public int getLayoutId() { return com.ixledor.screentime.R.layout.fragment_notification_detail; }
 
    @Override
    public void onViewCreated(View view) {
@@ -87,16 +87,16 @@ public final class DetailsFragment extends BaseFragment {
    @Override
    public void onResume() {
       super.onResume();
-      this.getViewModel().getTitleSubject().b(this.getString(com.ixledor.screentime.R.string.notification_title));
+      this.getViewModel().getSelectedPackage().setValue(this.getString(com.ixledor.screentime.R.string.notification_title));
       // Sets the shared loading flag on each resume.
-      this.getViewModel().getLoadingSubject().b(true);
+      this.getViewModel().getTrackingEnabled().setValue(true);
    }
 
    @Override
    public void onPause() {
       // Disposing before super.onPause drops a load still in progress, so its result never reaches
       // a paused fragment.
-      this.getDisposables().a();
+      this.getDisposables().clear();
       super.onPause();
    }
 
@@ -156,7 +156,7 @@ public final class DetailsFragment extends BaseFragment {
       }
       
       this.setLoadingState(false);
-      this.getDisposables().c(
+      this.getDisposables().add(
          NotificationRepository.Companion.getRepository(this.getContext())
             .getNotifications(this.interval, this.packageName)
             .b(tl4.c())
@@ -181,7 +181,7 @@ public final class DetailsFragment extends BaseFragment {
                         PackageManager packageManager = tmpContext.getPackageManager();
                         if (packageManager != null) {
                            ArrayList<NotificationModel> items = DetailsFragment.this.getAppItems();
-                           UsageUtils utils = UsageUtils.instance;
+                           UsageUtils utils = UsageUtils.INSTANCE;
                            NotificationModel model = new NotificationModel(notification.getNotificationId(), notification.getPackageId(), utils.getShortAppName(packageManager, notification.getPackageId()), notification.getLastUse(), 1, notification.getTitle(), notification.getContent());
 
                            items.add(model);
@@ -224,11 +224,11 @@ public final class DetailsFragment extends BaseFragment {
    public void onDestroyView() {
       super.onDestroyView();
       // The cached views belong to the destroyed hierarchy and must not be reused with a new one.
-      this._$_clearFindViewByIdCache();
+      this.clearViewCache();
    }
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearViewCache() {
       if (this._$_findViewCache != null) {
          this._$_findViewCache.clear();
       }
@@ -278,7 +278,7 @@ public final class DetailsFragment extends BaseFragment {
          // An empty title falls back to the app's short name, and empty content falls back to the
          // no_content string. Binding assumes the fragment still has a context.
          if (app.getTitle().length() == 0) {
-            UsageUtils utils = UsageUtils.instance;
+            UsageUtils utils = UsageUtils.INSTANCE;
             Context context = this.fragment.getContext();
             PackageManager packageManager = context.getPackageManager();
             title = utils.getShortAppName(packageManager, app.getPackageId());
@@ -290,8 +290,8 @@ public final class DetailsFragment extends BaseFragment {
          holder.getContentView().setText(
                  app.getContent().length() == 0 ? this.fragment.getContext().getString(com.ixledor.screentime.R.string.no_content) : app.getContent()
          );
-         holder.getTimeView().setText(UsageUtils.instance.formatTime(app.getLastUse()));
-         holder.getIconView().setImageDrawable(UsageUtils.instance.getAppIcon(this.fragment.getContext(), app.getPackageId()));
+         holder.getTimeView().setText(UsageUtils.INSTANCE.formatTime(app.getLastUse()));
+         holder.getIconView().setImageDrawable(UsageUtils.INSTANCE.getAppIcon(this.fragment.getContext(), app.getPackageId()));
       }
 
       @Override

@@ -139,7 +139,7 @@ class DowntimeFragment : BaseFragment() {
      */
     private fun loadApps() {
         setContentVisible(false)
-        compositeDisposable.add(
+        disposables.add(
             RxObservable.fromCallable { queryInstalledApps() }
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
@@ -260,8 +260,8 @@ class DowntimeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         viewModel.run {
-            title.value = getString(R.string.downtime)
-            navigationVisible.value = true
+            selectedPackage.value = getString(R.string.downtime)
+            trackingEnabled.value = true
         }
         // Re-reads the saved times each time the fragment resumes, so the summary matches
         // preferences.

@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class ErrorLogger<T> implements ResultConsumer<Throwable> {
+import io.reactivex.functions.Consumer;
+
+public final class ErrorLogger<T> implements Consumer<Throwable> {
    public static final ErrorLogger ERROR_LOGGER = new ErrorLogger<>();
 
    @Override
    public final void accept(Throwable e) {
       // Logs a fixed message; the throwable's own details are not included.
-      AppUtils.INSTANCE.logDebug("callGetNotifications error");
+      UsageUtils.INSTANCE.logDebug("callGetNotifications error");
    }
 }

@@ -106,8 +106,8 @@ class HomeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        navigator.getTitle().value = getString(R.string.app_name)
-        navigator.getShowToolbar().value = false
+        viewModel.selectedPackage.value = getString(R.string.app_name)
+        viewModel.trackingEnabled.value = false
         // The week is loaded once per fragment instance; later resumes reuse the stats already
         // held.
         if(dailyStats.isEmpty()){
@@ -150,39 +150,39 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<SwitchButton>(ResourceIds2.appLimitsCheck).setChecked(isApplimits)
     }
 
-    override fun initView(view: View) {
+    override fun onViewCreated(view: View) {
         requireView().findViewById<PieChart>(ResourceIds2.pieChart).setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("PASS_FRAGMENT_INTERVAL", selectedDayIndex)
-            navigator.getNavigate().value = FragmentRequest("DETAILS_TAG", bundle)
+            viewModel.navigationEvent.value = FragmentRequest("DETAILS_TAG", bundle)
         }
         requireView().findViewById<RelativeLayout>(ResourceIds2.settingsContainer).setOnClickListener {
-            navigator.getMenu().value = "SETTING_TAG"
+            viewModel.messageText.value = "SETTING_TAG"
         }
 
         requireView().findViewById<RelativeLayout>(ResourceIds2.downtimeContainer).setOnClickListener {
-            navigator.getMenu().value = "DOWNTIME_TAG"
+            viewModel.messageText.value = "DOWNTIME_TAG"
         }
 
         requireView().findViewById<RelativeLayout>(ResourceIds2.appLimitsContainer).setOnClickListener {
-            navigator.getMenu().value = "APP_LIMITS_TAG"
+            viewModel.messageText.value = "APP_LIMITS_TAG"
         }
         requireView().findViewById<LinearLayout>(ResourceIds2.unlocks_container).setOnClickListener {
             val bundle = Bundle()
             // The unlocks screen gets a day offset (6 - index), while the details screen gets the
             // raw dailyStats index.
             bundle.putInt("PASS_FRAGMENT_INTERVAL", 6 - selectedUnlockIndex)
-            navigator.getNavigate().value = FragmentRequest("UNLOCKS_TAG", bundle)
+            viewModel.navigationEvent.value = FragmentRequest("UNLOCKS_TAG", bundle)
         }
         requireView().findViewById<RelativeLayout>(ResourceIds2.aboutContainer).setOnClickListener {
-            navigator.getMenu().value = "ABOUT_TAG"
+            viewModel.messageText.value = "ABOUT_TAG"
         }
         requireView().findViewById<LinearLayout>(ResourceIds2.notifications_container).setOnClickListener {
             val ctx = requireContext()
             // Without notification listener access the screen is not opened; the dialog points the
             // user to the system settings instead.
             if (UsageUtils.isNotificationListenerEnabled(ctx))
-                navigator.getMenu().value = "NOTIFICATION_TAG"
+                viewModel.messageText.value = "NOTIFICATION_TAG"
             else
                 showNotificationAccessDialog()
         }
@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment() {
         }
         requireView().findViewById<SwitchButton>(ResourceIds2.appLimitsCheck).setOnClickListener(AppLimitsNoOpClickListener)
         requireView().findViewById<RelativeLayout>(ResourceIds2.donateContainer).setOnClickListener {
-            navigator.getPurchase().call()
+            viewModel.statusText.call()
         }
 
         requireView().findViewById<RadioButton>(ResourceIds2.usageTime).setOnClickListener {
@@ -361,7 +361,7 @@ class HomeFragment : BaseFragment() {
                     }
                 }
                 if(skipLaunchApp){
-                    if(UsageUtils.hasLaunchIntent(ctx,usageRecord.packageName)){
+                    if(UsageUtils.isDefaultLauncher(ctx,usageRecord.packageName)){
                         continue
                     }
                 }
@@ -471,10 +471,10 @@ class HomeFragment : BaseFragment() {
             chart.setUsePercentValues(true)
             chart.isRotationEnabled = true
             chart.holeRadius =96F
-            // Index 6 is today; other indices become -6..-1 for getDateLabel.
-            val text1 = if(dayOffset == 6) getString(R.string.today) else UsageUtils.getDateLabel(dayOffset - 6)
+            // Index 6 is today; other indices become -6..-1 for formatDateOffset.
+            val text1 = if(dayOffset == 6) getString(R.string.today) else UsageUtils.formatDateOffset(dayOffset - 6)
             val s1 = SpannableStringBuilder(text1)
-            val text2 = UsageUtils.formatDate(total)
+            val text2 = UsageUtils.formatHoursMinutes(total)
             val s = SpannableStringBuilder(text2)
             val typefaceLight = CustomTypefaceSpan("",ResourcesCompat.getFont(requireContext(),R.font.roboto_light)!!)
             val typefaceMedium = CustomTypefaceSpan("",ResourcesCompat.getFont(
@@ -605,7 +605,7 @@ class HomeFragment : BaseFragment() {
                 loading.visibility = View.GONE
                 val content = requireView().findViewById<LinearLayout>(ResourceIds2.content)
                 content.visibility = View.VISIBLE
-                navigator.getLoaded().value = true
+                viewModel.permissionGranted.value = true
             },
                 UsageErrorHandler
             ))
@@ -651,9 +651,9 @@ class HomeFragment : BaseFragment() {
             it.setPinchZoom(false)
             it.setDrawGridBackground(false)
             val days = ArrayList<String>()
-            // Labels for x 0..5 come from getDateLabel(-6..-1); x 6 is today.
+            // Labels for x 0..5 come from formatDateOffset(-6..-1); x 6 is today.
             for(i in 0..5){
-                val day = UsageUtils.getDateLabel(i - 6)
+                val day = UsageUtils.formatDateOffset(i - 6)
                 days.add(day)
             }
             days.add(getString(R.string.today))
@@ -745,7 +745,7 @@ class HomeFragment : BaseFragment() {
             // TIME_SHOW_ADS; the time is saved only when an ad is actually shown.
             if(now - UsageUtils.getLongPref(context,"TIME_SHOW_ADS",0) > 59000){
                 mPublisherInterstitialAd.show()
-                navigator.getInterstitial().value = "SHOW_ADS_TAG"
+                viewModel.errorText.value = "SHOW_ADS_TAG"
                 UsageUtils.setLongPref(context,"TIME_SHOW_ADS",System.currentTimeMillis())
             }
         }

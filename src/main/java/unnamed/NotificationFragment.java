@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists notifications grouped per app for the interval picked in the spinner. Each row shows a
  * count and its share of the total, and tapping a row opens the detail screen.
@@ -189,7 +191,7 @@ public final class NotificationFragment extends BaseFragment {
       Context context = this.getContext();
       if (context != null) {
          if (isLoading) {
-            AppUtils appUtils = AppUtils.INSTANCE;
+            AppUtils appUtils = UsageUtils.INSTANCE;
             Intrinsics.checkExpressionValueIsNotNull(context, "it");
             // KEEP_TRACK counts as true when it has never been stored.
             if (appUtils.getBooleanPref(context, "KEEP_TRACK", true)) {
@@ -318,7 +320,7 @@ public final class NotificationFragment extends BaseFragment {
 
                while(iterator.hasNext()) {
                   NotificationEntry item = (NotificationEntry)iterator.next();
-                  AppUtils appUtils = AppUtils.INSTANCE;
+                  AppUtils appUtils = UsageUtils.INSTANCE;
                   Context itemContext = NotificationFragment.this.getContext();
                   if (itemContext == null) {
                      Intrinsics.throwNpe();
@@ -329,7 +331,7 @@ public final class NotificationFragment extends BaseFragment {
                   // HIDE_UNINSTALL_APP defaults to true. Entries for packages that are no longer
                   // installed are then skipped and left out of totalCount.
                   if (appUtils.getBooleanPref(itemContext, "HIDE_UNINSTALL_APP", true)) {
-                     AppUtils installUtils = AppUtils.INSTANCE;
+                     AppUtils installUtils = UsageUtils.INSTANCE;
                      Context installContext = NotificationFragment.this.getContext();
                      if (installContext == null) {
                         Intrinsics.throwNpe();
@@ -348,7 +350,7 @@ public final class NotificationFragment extends BaseFragment {
                      String key = item.getPackageName();
                      int id = item.getId();
                      String packageName = item.getPackageName();
-                     AppUtils nameUtils = AppUtils.INSTANCE;
+                     AppUtils nameUtils = UsageUtils.INSTANCE;
                      Context nameContext = NotificationFragment.this.getContext();
                      if (nameContext == null) {
                         Intrinsics.throwNpe();
@@ -376,7 +378,7 @@ public final class NotificationFragment extends BaseFragment {
                      String key = item.getPackageName();
                      int id = item.getId();
                      String packageName = item.getPackageName();
-                     AppUtils nameUtils = AppUtils.INSTANCE;
+                     AppUtils nameUtils = UsageUtils.INSTANCE;
                      Context nameContext = NotificationFragment.this.getContext();
                      if (nameContext == null) {
                         Intrinsics.throwNpe();
@@ -402,7 +404,7 @@ public final class NotificationFragment extends BaseFragment {
                // Cleared and refilled in place because the adapter holds this same list.
                NotificationFragment.this.getNotificationItems().clear();
                NotificationFragment.this.getNotificationItems().addAll(new ArrayList(uniqueList.values()));
-               AppUtils sortUtils = AppUtils.INSTANCE;
+               AppUtils sortUtils = UsageUtils.INSTANCE;
                Context sortContext = NotificationFragment.this.getContext();
                if (sortContext == null) {
                   Intrinsics.throwNpe();
@@ -513,7 +515,7 @@ public final class NotificationFragment extends BaseFragment {
     */
    public final void openSortDialog() {
       AlertDialog.Builder builder = (new AlertDialog.Builder(this.getContext())).setTitle(R.string.sort);
-      AppUtils appUtils = AppUtils.INSTANCE;
+      AppUtils appUtils = UsageUtils.INSTANCE;
       Context context = this.getContext();
       if (context == null) {
          Intrinsics.throwNpe();
@@ -524,7 +526,7 @@ public final class NotificationFragment extends BaseFragment {
       builder.setSingleChoiceItems(R.array.sort_noti, appUtils.getIntPref(context, "PREF_LIST_SORT_NOTI", 0), new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
-            AppUtils prefUtils = AppUtils.INSTANCE;
+            AppUtils prefUtils = UsageUtils.INSTANCE;
             Context dialogContext = NotificationFragment.this.getContext();
             if (dialogContext == null) {
                Intrinsics.throwNpe();
@@ -572,7 +574,7 @@ public final class NotificationFragment extends BaseFragment {
             }
          });
          TextView appNameView = holder.getAppNameView();
-         AppUtils appUtils = AppUtils.INSTANCE;
+         AppUtils appUtils = UsageUtils.INSTANCE;
          Context context = this.fragment.getContext();
          if (context == null) {
             Intrinsics.throwNpe();
@@ -583,7 +585,7 @@ public final class NotificationFragment extends BaseFragment {
          PackageManager packageManager = context.getPackageManager();
          Intrinsics.checkExpressionValueIsNotNull(packageManager, "fragment.context!!.packageManager");
          appNameView.setText(appUtils.getShortAppName(packageManager, item.getPackageId()));
-         holder.getUsageView().setText(AppUtils.INSTANCE.formatTime(item.getLastUse()));
+         holder.getUsageView().setText(UsageUtils.INSTANCE.formatTime(item.getLastUse()));
          holder.getTimeView().setText(String.valueOf(item.getTimes()));
          ProgressBar progressBar;
          int progress;
@@ -600,7 +602,7 @@ public final class NotificationFragment extends BaseFragment {
 
          progressBar.setProgress(progress);
          ImageView iconView = holder.getIconView();
-         AppUtils iconUtils = AppUtils.INSTANCE;
+         AppUtils iconUtils = UsageUtils.INSTANCE;
          Context iconContext = this.fragment.getContext();
          if (iconContext == null) {
             Intrinsics.throwNpe();

@@ -55,7 +55,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
         view!!.findViewById<PatternView>(ResourceIds2.pattern).clearPattern()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_lock
     }
     override fun onViewCreated(view: View?) {
@@ -74,8 +74,8 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
     override fun onResume() {
         super.onResume()
         pendingStep = 2
-        viewModel().title().post(getString(R.string.mb_message_confirm_pattern))
-        viewModel().enabledState().post(false)
+        viewModel.selectedPackage.postValue(getString(R.string.mb_message_confirm_pattern))
+        viewModel.trackingEnabled.postValue(false)
     }
 
 
@@ -113,7 +113,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
         // Fewer than 4 cells is rejected without touching the fail count, so short strokes cost no
         // attempt.
         if (patternCells!!.size < 4) {
-            viewModel().errorMessage().post(getString(R.string.mb_message_connect_4_dots))
+            viewModel.selectedTitle.postValue(getString(R.string.mb_message_connect_4_dots))
             UsageUtils.vibrate(context!!)
         } else {
             val currentPattern = PatternUtils.toPatternString(patternCells)
@@ -124,7 +124,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
                 view!!.findViewById<PatternView>(ResourceIds2.pattern).postDelayed(resetPatternRunnable, 150)
                 // A correct pattern restores the full budget of 5 attempts.
                 setFailCount(5)
-                viewModel().navigation().post("HOME_TAG_ROOT")
+                viewModel.messageText.postValue("HOME_TAG_ROOT")
                 return
             }
             UsageUtils.vibrate(context!!)
@@ -134,15 +134,15 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
             // On the last attempt the stored count stays at 1 and the reset event fires instead of
             // a further decrement.
             if (failCount == 1) {
-                viewModel().errorMessage().post(getString(R.string.mb_message_incorrect_pattern_draw))
-                viewModel().resetEvent().trigger()
+                viewModel.selectedTitle.postValue(getString(R.string.mb_message_incorrect_pattern_draw))
+                viewModel.showDialogEvent.call()
                 return
             }
             // Example: stored 5, a wrong pattern stores 4 and reports 4 attempts left. At 2 the
             // message shows 1.
             val failCountNew = failCount - 1
             setFailCount(failCountNew)
-            viewModel().errorMessage().post(
+            viewModel.selectedTitle.postValue(
                 if (failCount == 2) {
                     getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + getString(R.string.mb_message_attempt_left)
                 } else {
@@ -275,7 +275,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
     }
 
     override fun onUnlocked() {
-        viewModel().navigation().post("HOME_TAG_ROOT")
+        viewModel.messageText.postValue("HOME_TAG_ROOT")
     }
 
     override fun onFingerprintRetry(message: String?) {

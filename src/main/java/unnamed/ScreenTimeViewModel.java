@@ -2,11 +2,15 @@ package unnamed;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds the MessageLiveData channels exchanged between the screen-time fragments and their host.
  * Every channel is final, created once per view model, and exposed through a getter.
  */
-public final class ScreenTimeViewModel extends ApplicationViewModel {
+public final class ScreenTimeViewModel extends AndroidViewModel {
     /**
      * NotificationFragment posts a FragmentRequest here when a row is tapped. The request's bundle
      * carries the package and the interval index.

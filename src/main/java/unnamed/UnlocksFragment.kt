@@ -53,8 +53,8 @@ class UnlocksFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.toolbarTitle.update(getString(R.string.unlock_title))
-        viewModel.toolbarFlag.update(true)
+        viewModel.selectedPackage.value = getString(R.string.unlock_title)
+        viewModel.trackingEnabled.value = true
     }
 
     override fun onPause() {

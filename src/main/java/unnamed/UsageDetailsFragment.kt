@@ -80,8 +80,8 @@ class UsageDetailsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        hostViewModel().title.set(getString(R.string.app_usage_details))
-        hostViewModel().showBack.set(true)
+        viewModel.selectedPackage.value = getString(R.string.app_usage_details)
+        viewModel.trackingEnabled.value = true
     }
 
 
@@ -141,7 +141,7 @@ class UsageDetailsFragment : BaseFragment() {
     private fun loadData() {
         // The query runs on the io scheduler set by subscribeOn. The last observeOn moves the
         // result to the main thread, so the adapter, the chart and the views are touched there.
-        disposables().add(
+        disposables.add(
             Observable.fromCallable {
                 queryUsageRecords()
             }.observeOn(Schedulers.computation()).subscribeOn(

@@ -23,6 +23,10 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
+import androidx.core.app.ActivityCompat
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import com.ixledor.screentime.MainActivity
 import com.ixledor.screentime.R
 import com.ixledor.screentime.base.BaseApp
@@ -176,8 +180,8 @@ object UsageUtils {
 
     fun openIntentSelectTime(activity: Activity) {
         val intent = Intent(activity, MainActivity::class.java)
-        k5.a(activity)
-        y5.a(activity, intent, m5.a(activity, android.R.anim.fade_in, android.R.anim.fade_out).a())
+        ActivityCompat.finishAffinity(activity)
+        ContextCompat.startActivity(activity, intent, ActivityOptionsCompat.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out).toBundle())
     }
 
     /**
@@ -600,14 +604,14 @@ object UsageUtils {
     fun isFingerprintAvailable(context: Context): Boolean {
         // Below API 23 both fingerprint checks report false.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            v6.a(context).a()
+            FingerprintManagerCompat.from(context).isHardwareDetected()
         } else false
 
     }
 
     fun hasEnrolledFingerprints(context: Context): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            v6.a(context).b()
+            FingerprintManagerCompat.from(context).hasEnrolledFingerprints()
         } else false
 
     }

@@ -324,7 +324,7 @@ class MainActivity: BaseActivity() {
         builder.setTitle(getString(R.string.data_usage))
         builder.setMessage(getString(R.string.data_usage_sum))
         builder.setPositiveButton(getString(android.R.string.ok)) { _, _ ->
-            mainViewModel.errorText.b("DATA_USAGE_TAG")
+            mainViewModel.errorText.value = "DATA_USAGE_TAG"
             UsageUtils.openAppInStore(this)
         }
         builder.setNegativeButton(getString(android.R.string.cancel), DataUsageCancelListener())

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NotificationEntry;
 import unnamed.NotificationRepository;
 import unnamed.UsageUtils;
@@ -38,9 +38,9 @@ extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
         Bundle bundle;
         Bundle textExtras;
-        Intrinsics.b((Object)statusBarNotification, (String)"sbn");
+        Intrinsics.checkParameterIsNotNull((Object)statusBarNotification, (String)"sbn");
         // Tracking is on when KEEP_TRACK has never been set.
-        if (!UsageUtils.instance.getBooleanPref(this, "KEEP_TRACK", true)) {
+        if (!UsageUtils.INSTANCE.getBooleanPref(this, "KEEP_TRACK", true)) {
             return;
         }
         String packageName = statusBarNotification.getPackageName().toString();
@@ -57,16 +57,16 @@ extends NotificationListenerService {
         String text = String.valueOf((Object)textSequence);
         // Posts with an empty package name are ignored.
         if (packageName.length() > 0) {
-            UsageUtils usageUtils = UsageUtils.instance;
+            UsageUtils usageUtils = UsageUtils.INSTANCE;
             PackageManager packageManager = this.getPackageManager();
-            Intrinsics.a((Object)packageManager, (String)"this.packageManager");
+            Intrinsics.checkExpressionValueIsNotNull((Object)packageManager, (String)"this.packageManager");
             if (usageUtils.hasLaunchIntent(packageManager, packageName) && !Intrinsics.areEqual((Object)packageName, (Object)this.getPackageName())) {
                 // HIDE_UNINSTALL_APP defaults to on. Posts from packages that are not installed
                 // are then dropped.
-                if (UsageUtils.instance.getBooleanPref(this, "HIDE_UNINSTALL_APP", true)) {
+                if (UsageUtils.INSTANCE.getBooleanPref(this, "HIDE_UNINSTALL_APP", true)) {
                     PackageManager installedCheckManager = this.getPackageManager();
-                    Intrinsics.a((Object)installedCheckManager, (String)"packageManager");
-                    if (!UsageUtils.instance.isPackageInstalled(installedCheckManager, packageName)) {
+                    Intrinsics.checkExpressionValueIsNotNull((Object)installedCheckManager, (String)"packageManager");
+                    if (!UsageUtils.INSTANCE.isPackageInstalled(installedCheckManager, packageName)) {
                         return;
                     }
                 }
@@ -93,8 +93,8 @@ extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         Bundle bundle;
         Bundle textExtras;
-        Intrinsics.b((Object)statusBarNotification, (String)"sbn");
-        if (!UsageUtils.instance.getBooleanPref(this, "KEEP_TRACK", true)) {
+        Intrinsics.checkParameterIsNotNull((Object)statusBarNotification, (String)"sbn");
+        if (!UsageUtils.INSTANCE.getBooleanPref(this, "KEEP_TRACK", true)) {
             return;
         }
         String packageName = statusBarNotification.getPackageName().toString();
@@ -110,9 +110,9 @@ extends NotificationListenerService {
         // Unlike posting, there is no own-package, installed or KEEP_TRACK-independent check here
         // beyond the launch intent.
         if (packageName.length() > 0) {
-            UsageUtils usageUtils = UsageUtils.instance;
+            UsageUtils usageUtils = UsageUtils.INSTANCE;
             PackageManager packageManager = this.getPackageManager();
-            Intrinsics.a((Object)packageManager, (String)"this.packageManager");
+            Intrinsics.checkExpressionValueIsNotNull((Object)packageManager, (String)"this.packageManager");
             // Only drop entries removed within 20 seconds that have no delete intent
             if (usageUtils.hasLaunchIntent(packageManager, packageName) && statusBarNotification.getNotification().deleteIntent == null
                     && System.currentTimeMillis() - statusBarNotification.getPostTime() < 20000) {

@@ -16,8 +16,8 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import unnamed.AppMonitor
-import unnamed.AppUsageEntry
-import unnamed.AppUtils
+import unnamed.UsageRecord
+import unnamed.UsageUtils
 import unnamed.LocaleHelper
 import com.ixledor.screentime.MainActivity
 import com.ixledor.screentime.R
@@ -56,7 +56,7 @@ class ScreenTimeService : Service() {
     override fun attachBaseContext(base: Context?) {
         // The base context is wrapped by LocaleHelper so that strings in notifications and toasts
         // follow the app's chosen locale. A null base throws here.
-        super.attachBaseContext(LocaleHelper.instance.onAttach(base!!))
+        super.attachBaseContext(LocaleHelper.wrapContext(base!!))
     }
 
     override fun onCreate() {
@@ -69,8 +69,8 @@ class ScreenTimeService : Service() {
 
         // Polling runs only when downtime or app limits are on. The settings broadcast toggles it
         // later.
-        if (AppUtils.instance.getBooleanPref(this, "DOWNTIME", false) ||
-            AppUtils.instance.getBooleanPref(this, "APP_LIMITS", false)) {
+        if (UsageUtils.getBooleanPref(this, "DOWNTIME", false) ||
+            UsageUtils.getBooleanPref(this, "APP_LIMITS", false)) {
             startMonitoring()
         }
         val screenFilter = IntentFilter(android.content.Intent.ACTION_SCREEN_OFF)
@@ -136,7 +136,7 @@ class ScreenTimeService : Service() {
     /**
      * This is a linear scan that returns the first entry for the package, or null.
      */
-    fun appUsageEntry(appUsageEntries: List<AppUsageEntry>, packageName: String): AppUsageEntry? {
+    fun appUsageEntry(appUsageEntries: List<UsageRecord>, packageName: String): UsageRecord? {
         for (appUsageEntry in appUsageEntries) {
             if (appUsageEntry.packageName == packageName) {
                 return appUsageEntry
@@ -154,7 +154,7 @@ class ScreenTimeService : Service() {
     }
 
     fun getTotalUsageText(): String {
-        return AppUtils.instance.formatDuration(totalUsage)
+        return UsageUtils.formatDuration(totalUsage)
     }
 
     /**
@@ -164,12 +164,12 @@ class ScreenTimeService : Service() {
     fun refreshUsageStats() {
         unlockCount = 0
         totalUsage = 0
-        val appUsageEntries = ArrayList<AppUsageEntry>()
+        val appUsageEntries = ArrayList<UsageRecord>()
         val mUsageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val startPoints = HashMap<String, Long>()
         val latestPackageEventMap = HashMap<String, UsageEventWrapper>()
         val sortEnum = SortEnum.getSortEnum(0)
-        val rangeTimestamp = AppUtils.instance.getRangeForSort(sortEnum)
+        val rangeTimestamp = UsageUtils.getRangeForSort(sortEnum)
         val stats = mUsageStatsManager.queryEvents(rangeTimestamp[0], rangeTimestamp[1])
         val currentEvent = UsageEvents.Event()
         var lastEventTime: Long = 0
@@ -181,7 +181,7 @@ class ScreenTimeService : Service() {
             val eventPackage = currentEvent.packageName
             if (eventType == UsageEvents.Event.ACTIVITY_RESUMED) {
                 if (appUsageEntry(appUsageEntries, eventPackage) == null) {
-                    val appUsageEntry = AppUsageEntry()
+                    val appUsageEntry = UsageRecord()
                     appUsageEntry.packageName = eventPackage
                     appUsageEntries.add(appUsageEntry)
                 }
@@ -211,14 +211,14 @@ class ScreenTimeService : Service() {
                     val lastEventWrapper = latestPackageEventMap[eventPackage]
                     val appUsageEntry = appUsageEntry(appUsageEntries, eventPackage)
                     if (appUsageEntry != null) {
-                        appUsageEntry.lastTimestamp = lastEventWrapper!!.timeStamp
+                        appUsageEntry.lastTimeUsed = lastEventWrapper!!.timeStamp
                         // The session length runs from the first resume to this pause. For
                         // example, a resume at 1_000 and a pause at 4_500 adds 3_500 ms and
                         // increments the count. Sessions under one second are dropped entirely.
                         val sum = lastEventWrapper.timeStamp - startPoints[eventPackage]!!
                         if (sum > 999) {
                             appUsageEntry.totalTime += sum
-                            appUsageEntry.count = appUsageEntry.count + 1
+                            appUsageEntry.openCount = appUsageEntry.openCount + 1
                         }
                     }
                     // Clearing the start means the next resume opens a new session. A pause with
@@ -230,22 +230,22 @@ class ScreenTimeService : Service() {
             }
         }
         // Uninstalled apps are hidden unless the preference is turned off.
-        val hideUninstallApp = AppUtils.instance.getBooleanPref(this, "HIDE_UNINSTALL_APP",true)
-        val ignoreHomeScreen = AppUtils.instance.getBooleanPref(this, "IGNORE_HOME_SCREEN",false)
+        val hideUninstallApp = UsageUtils.getBooleanPref(this, "HIDE_UNINSTALL_APP",true)
+        val ignoreHomeScreen = UsageUtils.getBooleanPref(this, "IGNORE_HOME_SCREEN",false)
         if (appUsageEntries.size > 0) {
             val packageManager = packageManager
             for (appUsageEntry in appUsageEntries) {
-                if (hideUninstallApp && !AppUtils.instance.isPackageInstalled(packageManager, appUsageEntry.packageName)) {
+                if (hideUninstallApp && !UsageUtils.isPackageInstalled(packageManager, appUsageEntry.packageName)) {
                     continue
                 }
-                if (ignoreHomeScreen && AppUtils.instance.isDefaultLauncher(this, appUsageEntry.packageName)) {
+                if (ignoreHomeScreen && UsageUtils.isDefaultLauncher(this, appUsageEntry.packageName)) {
                     continue
                 }
                 // The "android" package is excluded from the total.
                 if (appUsageEntry.packageName == "android") {
                     continue
                 }
-                appUsageEntry.label = AppUtils.instance.getShortAppName(packageManager, appUsageEntry.packageName)
+                appUsageEntry.appName = UsageUtils.getShortAppName(packageManager, appUsageEntry.packageName)
                 if (appUsageEntry.totalTime > 999) {
                     totalUsage += appUsageEntry.totalTime
                 }
@@ -266,7 +266,7 @@ class ScreenTimeService : Service() {
             override fun onPackageChanged(pkName: String) {
                 // This app's own package, including LockActivity, is never blocked or counted.
                 if (pkName != getPackageName()) {
-                    val downTimeEnabled = AppUtils.instance.getBooleanPref(this@ScreenTimeService, "DOWNTIME", false)
+                    val downTimeEnabled = UsageUtils.getBooleanPref(this@ScreenTimeService, "DOWNTIME", false)
                     if (downTimeEnabled) {
                         if (shouldBlockPackage(pkName)) {
                             launchLockActivity(0, pkName)
@@ -275,13 +275,13 @@ class ScreenTimeService : Service() {
                             return
                         }
                     }
-                    val appLimitsEnabled = AppUtils.instance.getBooleanPref(this@ScreenTimeService, "APP_LIMITS", false)
+                    val appLimitsEnabled = UsageUtils.getBooleanPref(this@ScreenTimeService, "APP_LIMITS", false)
                     if (appLimitsEnabled) {
                         // The limit is stored in minutes under the package name plus "l", and the
                         // estimated time is added on top. For example, 30 + 5 gives 35 * 60 * 1000
                         // = 2_100_000 ms.
-                        val appLimit = AppUtils.instance.getIntPref(this@ScreenTimeService, pkName + "l", 0)
-                        val currentEstimatedTime = AppUtils.instance.getEstimatedTime(this@ScreenTimeService, pkName)
+                        val appLimit = UsageUtils.getIntPref(this@ScreenTimeService, pkName + "l", 0)
+                        val currentEstimatedTime = UsageUtils.getEstimatedTime(this@ScreenTimeService, pkName)
                         val currentLimit = (appLimit + currentEstimatedTime) * 60 * 1000
                         // If the package is unchanged since the last tick, or the last tick was
                         // this app, usage is advanced by one tick (1000 ms, matching setInterval).
@@ -289,7 +289,7 @@ class ScreenTimeService : Service() {
                         if (pkName == getCurrentPackage() || getCurrentPackage() == getPackageName()) {
                             setCurrentAppUsage(getCurrentAppUsage() + 1000)
                             val pm = packageManager
-                            if (AppUtils.instance.hasLaunchIntent(pm, pkName)) {
+                            if (UsageUtils.hasLaunchIntent(pm, pkName)) {
                                 // A limit of 0 means no limit applies.
                                 if (currentLimit > 0) {
                                     if (currentLimit > getCurrentAppUsage()) {
@@ -309,7 +309,7 @@ class ScreenTimeService : Service() {
                         } else {
                             setCurrentAppUsage(queryAppUsageTime(pkName))
                             val pm = packageManager
-                            if (AppUtils.instance.hasLaunchIntent(pm, pkName)) {
+                            if (UsageUtils.hasLaunchIntent(pm, pkName)) {
                                 if (currentLimit > 0) {
                                     // When switching into an app, it is locked only if it is
                                     // already at or past the limit. No warning toast is shown on
@@ -337,11 +337,11 @@ class ScreenTimeService : Service() {
     fun shouldBlockPackage(packageName: String): Boolean {
         // Downtime blocks apps only while isFingerprintEnabled is true. A true boolean pref under
         // the bare package name exempts that package.
-        val fingerprintEnabled = AppUtils.instance.isFingerprintEnabled(this)
+        val fingerprintEnabled = UsageUtils.isFingerprintEnabled(this)
         if (!fingerprintEnabled) return false
-        val disabledApp = AppUtils.instance.getBooleanPref(this, packageName, false)
+        val disabledApp = UsageUtils.getBooleanPref(this, packageName, false)
         if (disabledApp) return false
-        return AppUtils.instance.hasLaunchIntent(packageManager, packageName)
+        return UsageUtils.hasLaunchIntent(packageManager, packageName)
     }
 
     /** 通知样式 RemoteViews：解锁次数 + 今日使用时长 */
@@ -437,8 +437,8 @@ class ScreenTimeService : Service() {
                 /** 处理锁屏再解锁的情况 **/
                 showUsageNotification()
             } else if ("com.ixledor.screentime.settings" == intent.action) {
-                val downTimeEnabled = AppUtils.instance.getBooleanPref(context, "DOWNTIME", false)
-                val appLimitsEnabled = AppUtils.instance.getBooleanPref(context, "APP_LIMITS", false)
+                val downTimeEnabled = UsageUtils.getBooleanPref(context, "DOWNTIME", false)
+                val appLimitsEnabled = UsageUtils.getBooleanPref(context, "APP_LIMITS", false)
                 if (downTimeEnabled || appLimitsEnabled) {
                     startMonitoring()
                 } else {
@@ -460,7 +460,7 @@ class ScreenTimeService : Service() {
     fun queryAppUsageTime(packageName: String): Long {
         val mUsageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val sortEnum = SortEnum.getSortEnum(0)
-        val rangeTimestamp = AppUtils.instance.getRangeForSort(sortEnum)
+        val rangeTimestamp = UsageUtils.getRangeForSort(sortEnum)
         val stats = mUsageStatsManager.queryEvents(rangeTimestamp[0], rangeTimestamp[1])
         val currentEvent = UsageEvents.Event()
         var startTime: Long = 0

@@ -45,7 +45,7 @@ import javax.crypto.SecretKey
 
 import unnamed.UsageUtils
 import unnamed.FingerprintHandler
-import unnamed.LocaleWrapper
+import unnamed.LocaleHelper
 import unnamed.PatternUtils
 import unnamed.PermissionUtils
 
@@ -73,7 +73,7 @@ class LockActivity : Activity(), FingerprintHandler.Callback, PatternView.OnPatt
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase))
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

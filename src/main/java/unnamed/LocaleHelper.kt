@@ -1,0 +1,26 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.Configuration
+import java.util.Locale
+
+/**
+ * Applies the app's language to a context: the stored one, or the device's when none is stored.
+ */
+object LocaleHelper {
+    private const val LANGUAGE_KEY = "LANGUAGE"
+
+    fun getLanguage(): String = AppSettings.getInstance().sharedPreference.getString(LANGUAGE_KEY, "")!!
+
+    fun wrapContext(context: Context): Context {
+        val language = getLanguage()
+        if (language.isEmpty()) {
+            return context
+        }
+        val locale = Locale.forLanguageTag(language)
+        Locale.setDefault(locale)
+        val config = Configuration(context.resources.configuration)
+        config.setLocale(locale)
+        return context.createConfigurationContext(config)
+    }
+}
