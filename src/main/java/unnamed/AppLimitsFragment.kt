@@ -15,7 +15,13 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.ixledor.screentime.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_app_limits.*
 import java.text.DecimalFormat
 import java.util.ArrayList
@@ -39,8 +45,8 @@ class AppLimitsFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View) {
-        recyclerViewAllow.setLayoutManager(LinearLayoutManager(p()))
-        recyclerViewAllow.setLayoutManager(LinearLayoutManager(p(), RecyclerView.VERTICAL, false))
+        recyclerViewAllow.setLayoutManager(LinearLayoutManager(context))
+        recyclerViewAllow.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
         recyclerViewAllow.setHasFixedSize(true)
         allowAdapter = AppLimitsAdapter(this,listApps)
         recyclerViewAllow.adapter = allowAdapter
@@ -55,15 +61,15 @@ class AppLimitsFragment : BaseFragment() {
         // Hides the list and shows the spinner until the load succeeds. On error the spinner stays
         // up.
         showLoading(false)
-        compositeDisposable.c(yi4.a {
+        disposables.add(Observable.fromCallable {
             loadInstalledApps()
         }
-            .b(tl4.c())
-            .a(dj4.a())
-            .a(sj4<Unit> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Unit> {
                 showLoading(true)
-                allowAdapter.c()
-            }, sj4<Throwable> {
+                allowAdapter.notifyDataSetChanged()
+            }, Consumer<Throwable> {
                 UsageUtils.logDebug("callGetApp error ")
             }))
     }
@@ -75,7 +81,7 @@ class AppLimitsFragment : BaseFragment() {
     fun loadInstalledApps (){
         listApps.clear()
         try {
-            val mPm = p()!!.packageManager
+            val mPm = context!!.packageManager
             val mainIntent = Intent(Intent.ACTION_MAIN)
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
@@ -87,11 +93,11 @@ class AppLimitsFragment : BaseFragment() {
             val listUndetectedApps = ArrayList<AppItem>()
             for (ri in availableActivities) {
                 val packageName = ri.activityInfo.packageName
-                if (packageName != p()!!.packageName && added.get(packageName) == null) {
+                if (packageName != context!!.packageName && added.get(packageName) == null) {
                     added.put(packageName, true)
 
                     // limit in minutes, stored under the package name with an "l" suffix
-                    val ulimitTime = UsageUtils.getIntPref(p()!!,
+                    val ulimitTime = UsageUtils.getIntPref(context!!,
                         packageName + "l", 0)
                     // A stored limit of 0 (the default) means no limit, so the app goes into the
                     // second section.
@@ -175,7 +181,7 @@ class AppLimitsFragment : BaseFragment() {
             if (this.getItemViewType(position) == ITEM_TYPE_APP) {
                 val userViewHolder = holder as AppViewHolder
                 userViewHolder.itemView.setOnClickListener{
-                    fragment.showTimeLimitDialog(userViewHolder.g(),userViewHolder.timeView)
+                    fragment.showTimeLimitDialog(userViewHolder.adapterPosition,userViewHolder.timeView)
                 }
                 userViewHolder.nameView.text = app.appName
                 val limitTime = app.limitTime
@@ -187,16 +193,16 @@ class AppLimitsFragment : BaseFragment() {
                 } else {
                     userViewHolder.timeView.text = ""
                 }
-                val requestManager = bi.e(fragment.p()!!)
-                val iconUri = UsageUtils.getAppIcon(fragment.p()!!,app.packageName)
-                val requestBuilder = requestManager.d(iconUri)
-                requestBuilder.a(fo().i())
-                requestBuilder.a(userViewHolder.ic_app)
+                val requestManager = Glide.with(fragment.context!!)
+                val iconUri = UsageUtils.getAppIcon(fragment.context!!,app.packageName)
+                val requestBuilder = requestManager.load(iconUri)
+                requestBuilder.apply(RequestOptions().dontAnimate())
+                requestBuilder.into(userViewHolder.ic_app)
             }
             else {
                 val hvh = holder as HeaderViewHolder
                 // Only the first header sits at index 0. Any other header is the second section.
-                hvh.headerView.text = if (position == 0) fragment.a(R.string.limited_apps) else fragment.a(R.string.choose_apps)
+                hvh.headerView.text = if (position == 0) fragment.getString(R.string.limited_apps) else fragment.getString(R.string.choose_apps)
             }
         }
 
@@ -228,7 +234,7 @@ class AppLimitsFragment : BaseFragment() {
         val app : AppItem = listApps[position]
         // Loads the saved limit in minutes and splits it into hours and minutes, for example 135
         // gives 2 and 15.
-        val theTimeLimit = UsageUtils.getIntPref(p()!!,app.packageName+ "l",0)
+        val theTimeLimit = UsageUtils.getIntPref(context!!,app.packageName+ "l",0)
         val selectedHour = theTimeLimit / 60
         val selectedMinute = theTimeLimit % 60
 
@@ -237,12 +243,12 @@ class AppLimitsFragment : BaseFragment() {
         var hours = selectedHour
         var minutes = selectedMinute
 
-        val v = LayoutInflater.from(i()).inflate(R.layout.dialog_select_time_limit,null)
+        val v = LayoutInflater.from(activity).inflate(R.layout.dialog_select_time_limit,null)
         val timePicker: TimePicker = v.findViewById<View>(R.id.timePicker) as TimePicker
         val ignoreContainer : LinearLayout = v.findViewById<View>(R.id.ignoreContainer) as LinearLayout
         val ignoreCheck : CheckBox = v.findViewById<View>(R.id.ignoreCheck) as CheckBox
 
-        val estimatedTime = UsageUtils.getEstimatedTime(p()!!, app.packageName)
+        val estimatedTime = UsageUtils.getEstimatedTime(context!!, app.packageName)
         // The ignore option is shown only when the estimated time is at least 1440.
         ignoreContainer.visibility = if (estimatedTime >= 1440) View.VISIBLE else View.GONE
 
@@ -261,8 +267,8 @@ class AppLimitsFragment : BaseFragment() {
             minutes = m
         }
 
-        val dialog = AlertDialog.Builder(p())
-            .setTitle(a(R.string.time_limit))
+        val dialog = AlertDialog.Builder(context)
+            .setTitle(getString(R.string.time_limit))
             .setView(v)
             .create()
         dialog?.window?.attributes?.windowAnimations = R.style.DialogTheme
@@ -286,22 +292,22 @@ class AppLimitsFragment : BaseFragment() {
             // If the values are unchanged, the pref and the list are left alone.
             if (hours != selectedHour || minutes != selectedMinute) {
                 if (hours == 0 && minutes == 0) {
-                    UsageUtils.setIntPref(p()!!, app.packageName+ "l",0)
+                    UsageUtils.setIntPref(context!!, app.packageName+ "l",0)
                     // The removal happens before the insert, so the insert index refers to the
                     // list without this row. A cleared app goes to the end, not into sorted order.
                     listApps.removeAt(position)
                     listApps.add(AppItem(app.packageName, app.appName, 0))
-                    allowAdapter.b(position, listApps.size - 1)
+                    allowAdapter.notifyItemMoved(position, listApps.size - 1)
                     timeSchedule.text = ""
                 } else {
                     listApps.removeAt(position)
                     // Index 1 is the first row after the top header, so a newly limited app
                     // appears at the top of the limited section.
                     listApps.add(1, AppItem(app.packageName, app.appName, (hours * 60 + minutes)))
-                    allowAdapter.b(position, 1)
+                    allowAdapter.notifyItemMoved(position, 1)
                     val dec = DecimalFormat("00")
                     timeSchedule.text = dec.format(hours) +"h "+ dec.format(minutes)+"m"
-                    UsageUtils.setIntPref(p()!!, app.packageName+ "l",hours * 60 + minutes)
+                    UsageUtils.setIntPref(context!!, app.packageName+ "l",hours * 60 + minutes)
                 }
             }
             if (ignoreContainer.visibility == View.VISIBLE){
@@ -310,7 +316,7 @@ class AppLimitsFragment : BaseFragment() {
                 if (ignoreCheck.isChecked){
                 }
                 else{
-                    UsageUtils.setIntPref(p()!!, app.packageName+ "ET",0)
+                    UsageUtils.setIntPref(context!!, app.packageName+ "ET",0)
                 }
             }
             dialog.cancel()

@@ -11,6 +11,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.ixledor.screentime.R
+import com.bumptech.glide.Glide
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.bumptech.glide.request.RequestOptions
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.AxisBase
@@ -56,7 +59,7 @@ class AppUsageDetailsFragment : BaseFragment() {
 
 
     override fun onViewCreated(view: View) {
-        GlideApp.with(requireContext())
+        Glide.with(requireContext())
             .load(
                 UsageUtils.getAppIcon(
                     requireContext(),
@@ -89,9 +92,8 @@ class AppUsageDetailsFragment : BaseFragment() {
         disposables.add(
             Observable
                 .fromCallable { queryUsageRecords() }
-                .subscribeOn(AppSchedulers.getExecutor())
-                .observeOn(AppSchedulers.getMain())
-                .compose(RxSchedulers.applySchedulers())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Only when records arrive is the spinner replaced by the chart, via
                     // setLoading(true).

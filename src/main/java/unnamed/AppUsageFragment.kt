@@ -20,6 +20,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ixledor.screentime.R
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.github.ybq.android.spinkit.SpinKitView
 import java.text.DateFormat
 import java.util.ArrayList
@@ -103,10 +111,10 @@ class AppUsageFragment : BaseFragment() {
             showSortDialog()
         }
         (findCachedViewById(R.id.recyclerView) as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
-        val dividerItemDecoration = ListDivider((findCachedViewById(R.id.recyclerView) as RecyclerView).context, LinearLayout.VERTICAL)
+        val dividerItemDecoration = DividerItemDecoration((findCachedViewById(R.id.recyclerView) as RecyclerView).context, LinearLayout.VERTICAL)
         dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.details_item_divider, null))
         (findCachedViewById(R.id.recyclerView) as RecyclerView?)?.addItemDecoration(dividerItemDecoration)
-        (findCachedViewById(R.id.recyclerView) as RecyclerView?)?.itemAnimator = ListItemAnimator()
+        (findCachedViewById(R.id.recyclerView) as RecyclerView?)?.itemAnimator = DefaultItemAnimator()
 
         // The adapter holds this same list, so reloads must change appItems in place, not replace
         // it.
@@ -311,12 +319,12 @@ class AppUsageFragment : BaseFragment() {
 
         // The subscription goes into getDisposables(); loadUsage runs on a background scheduler
         // and the result comes back on the main looper.
-        getDisposables().add(RxObservable.fromCallable(Callable<List<UsageRecord>> {
+        getDisposables().add(Observable.fromCallable(Callable<List<UsageRecord>> {
             loadUsage(UsageUtils.getIntPref(context!!, "PREF_LIST_SORT_USAGE", 0))
         })
-            .subscribeOn(AppSchedulers.background())
-            .observeOn(LooperSchedulers.from(Looper.getMainLooper()))
-            .subscribe(object : Consumer2<List<UsageRecord>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.from(Looper.getMainLooper()))
+            .subscribe(object : Consumer<List<UsageRecord>> {
                 override fun accept(items: List<UsageRecord>?) {
                     if (items != null) {
                         // Contents are replaced in place because the adapter holds this list.
@@ -417,14 +425,14 @@ class AppUsageFragment : BaseFragment() {
             }
             // Custom ranges have no detail screen, so their rows are not clickable.
             holder.itemView.isClickable = fragment.durationIndex != 4
-            val loader = ImageLoader.with(fragment.context!!)
+            val loader = Glide.with(fragment.context!!)
             val request = loader.load(
                 UsageUtils.getAppIcon(
                     fragment.context!!,
                     item.packageName
                 )
             )
-            request.withOptions(ImageOptions().iconStyle())
+            request.apply(RequestOptions().dontAnimate())
             request.into(holder.getIconView())
         }
 

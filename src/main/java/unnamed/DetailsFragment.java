@@ -11,13 +11,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,12 +52,12 @@ public final class DetailsFragment extends BaseFragment {
       Context context = this.getContext();
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       Context recyclerContext = ((RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView)).getContext();
-      ub divider = new ub(recyclerContext, 1);
+      DividerItemDecoration divider = new DividerItemDecoration(recyclerContext, 1);
       Drawable dividerDrawable = this.getResources().getDrawable(com.ixledor.screentime.R.drawable.details_item_divider, null);
-      divider.a(dividerDrawable);
-      ((RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView)).a(divider);
+      divider.setDrawable(dividerDrawable);
+      ((RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView)).addItemDecoration(divider);
       RecyclerView animatedView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
-      tb itemAnimator = new tb();
+      DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
       animatedView.setItemAnimator(itemAnimator);
 
       ArrayList<NotificationModel> items = this.appItems;
@@ -79,9 +87,9 @@ public final class DetailsFragment extends BaseFragment {
       // Swipes reach the adapter's removeItem through this callback, so the adapter has to be
       // created before this point.
       SwipeDeleteCallback callback = new SwipeDeleteCallback(swipeAdapter);
-      xb touchHelper = new xb(callback);
+      ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
       RecyclerView touchView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
-      touchHelper.a(touchView);
+      touchHelper.attachToRecyclerView(touchView);
    }
 
    @Override
@@ -159,11 +167,11 @@ public final class DetailsFragment extends BaseFragment {
       this.getDisposables().add(
          NotificationRepository.Companion.getRepository(this.getContext())
             .getNotifications(this.interval, this.packageName)
-            .b(tl4.c())
-            .a(dj4.a())
-            .a(new sj4() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer() {
                @Override
-               public void a(Object result) {
+               public void accept(Object result) {
                   onNotifications((List<NotificationEntity>) result);
                }
 
@@ -190,7 +198,7 @@ public final class DetailsFragment extends BaseFragment {
                   }
 
                   // Sorts newest first before the adapter redraws, then shows the list.
-                  km4.a(DetailsFragment.this.getAppItems(), AppTimeComparator.INSTANCE);
+                  Collections.sort(DetailsFragment.this.getAppItems(), AppTimeComparator.INSTANCE);
                   DetailsFragment.this.getDetailsAdapter().notifyDataSetChanged();
                   DetailsFragment.this.setLoadingState(true);
                }

@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixledor.customview.SwitchButton
 import com.ixledor.screentime.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.github.ybq.android.spinkit.SpinKitView
@@ -140,9 +143,9 @@ class DowntimeFragment : BaseFragment() {
     private fun loadApps() {
         setContentVisible(false)
         disposables.add(
-            RxObservable.fromCallable { queryInstalledApps() }
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+            Observable.fromCallable { queryInstalledApps() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     setContentVisible(true)
                     allowAdapter.notifyDataSetChanged()
@@ -315,7 +318,7 @@ class DowntimeFragment : BaseFragment() {
                 Glide.with(fragment.context!!).load(
                     UsageUtils.getAppIcon(
                         fragment.context!!, appInfo.packageName)
-                ).apply(RequestOptions().i()).into(appViewHolder.iconView)
+                ).apply(RequestOptions().dontAnimate()).into(appViewHolder.iconView)
             } else {
                 (holder as HeaderViewHolder).headerView.text = fragment.getString(
                     if (position == 0) R.string.allowed_apps else R.string.choose_apps)

@@ -17,6 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,12 +26,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixledor.screentime.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Lists notifications grouped per app for the interval picked in the spinner. Each row shows a
@@ -115,25 +124,25 @@ public final class NotificationFragment extends BaseFragment {
       // The spinner's listener ignores its first callback, so setting up the spinner does not
       // start a second load alongside the delayed one.
       this.setupSpinner();
-      ((ImageView)this.findViewFor(ViewIds.sort)).setOnClickListener(new View.OnClickListener() {
+      ((ImageView)this.findViewFor(R.id.sort)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             NotificationFragment.access$openSortDialog(NotificationFragment.this);
          }
       });
-      RecyclerView recyclerView = (RecyclerView)this.findViewFor(ViewIds.recyclerView);
+      RecyclerView recyclerView = (RecyclerView)this.findViewFor(R.id.recyclerView);
       Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
       recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-      ItemDivider itemDecorator = new ItemDivider(((RecyclerView)this.findViewFor(ViewIds.recyclerView)).getContext(), 1);
+      DividerItemDecoration itemDecorator = new DividerItemDecoration(((RecyclerView)this.findViewFor(R.id.recyclerView)).getContext(), 1);
       itemDecorator.setDrawable(this.getResources().getDrawable(R.drawable.details_item_divider, null));
-      ((RecyclerView)this.findViewFor(ViewIds.recyclerView)).addItemDecoration(itemDecorator);
-      recyclerView = (RecyclerView)this.findViewFor(ViewIds.recyclerView);
+      ((RecyclerView)this.findViewFor(R.id.recyclerView)).addItemDecoration(itemDecorator);
+      recyclerView = (RecyclerView)this.findViewFor(R.id.recyclerView);
       Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-      recyclerView.setItemAnimator(new ListItemAnimator());
+      recyclerView.setItemAnimator(new DefaultItemAnimator());
       // The adapter gets the same list object. Clearing and refilling notificationItems, then
       // calling notifyDataSetChanged, is therefore enough to refresh it.
       this.adapter = new DetailsAdapter(this, this.notificationItems);
-      recyclerView = (RecyclerView)this.findViewFor(ViewIds.recyclerView);
+      recyclerView = (RecyclerView)this.findViewFor(R.id.recyclerView);
       Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
       DetailsAdapter detailsAdapter = this.adapter;
       if (detailsAdapter == null) {
@@ -141,10 +150,10 @@ public final class NotificationFragment extends BaseFragment {
          throw null;
       }
       recyclerView.setAdapter(detailsAdapter);
-      ((SwipeRefreshLayout)this.findViewFor(ViewIds.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      ((SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public final void onRefresh() {
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)NotificationFragment.this.findViewFor(ViewIds.swipe_refresh);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)NotificationFragment.this.findViewFor(R.id.swipe_refresh);
             Intrinsics.checkExpressionValueIsNotNull(swipeRefresh, "swipe_refresh");
             // Pull-to-refresh only stops the refresh indicator. It does not reload the list.
             swipeRefresh.setRefreshing(false);
@@ -195,69 +204,69 @@ public final class NotificationFragment extends BaseFragment {
             Intrinsics.checkExpressionValueIsNotNull(context, "it");
             // KEEP_TRACK counts as true when it has never been stored.
             if (appUtils.getBooleanPref(context, "KEEP_TRACK", true)) {
-               SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(ViewIds.swipe_refresh);
+               SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
                if (swipeRefresh != null) {
                   swipeRefresh.setRefreshing(false);
                }
 
-               SpinKitView loadingView = (SpinKitView)this.findViewFor(ViewIds.loading);
+               SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
                if (loadingView != null) {
                   // 8 is View.GONE and 0 is View.VISIBLE.
                   loadingView.setVisibility(8);
                }
 
-               SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout)this.findViewFor(ViewIds.swipe_refresh);
+               SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
                if (refreshContainer != null) {
                   refreshContainer.setVisibility(0);
                }
 
-               LinearLayout enableLayout = (LinearLayout)this.findViewFor(ViewIds.enable);
+               LinearLayout enableLayout = (LinearLayout)this.findViewFor(R.id.enable);
                if (enableLayout != null) {
                   enableLayout.setVisibility(0);
                }
             } else {
-               TextView statusView = (TextView)this.findViewFor(ViewIds.statusNotification);
+               TextView statusView = (TextView)this.findViewFor(R.id.statusNotification);
                if (statusView != null) {
                   statusView.setVisibility(0);
                }
 
-               SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(ViewIds.swipe_refresh);
+               SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
                if (swipeRefresh != null) {
                   swipeRefresh.setRefreshing(false);
                }
 
-               SpinKitView loadingView = (SpinKitView)this.findViewFor(ViewIds.loading);
+               SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
                if (loadingView != null) {
                   loadingView.setVisibility(8);
                }
 
-               swipeRefresh = (SwipeRefreshLayout)this.findViewFor(ViewIds.swipe_refresh);
+               swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
                if (swipeRefresh != null) {
                   swipeRefresh.setVisibility(8);
                }
 
-               LinearLayout enableLayout = (LinearLayout)this.findViewFor(ViewIds.enable);
+               LinearLayout enableLayout = (LinearLayout)this.findViewFor(R.id.enable);
                if (enableLayout != null) {
                   enableLayout.setVisibility(8);
                }
             }
          } else {
-            SpinKitView loadingView = (SpinKitView)this.findViewFor(ViewIds.loading);
+            SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
             if (loadingView != null) {
                loadingView.setVisibility(0);
             }
 
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(ViewIds.swipe_refresh);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
             if (swipeRefresh != null) {
                swipeRefresh.setVisibility(8);
             }
 
-            LinearLayout enableLayout = (LinearLayout)this.findViewFor(ViewIds.enable);
+            LinearLayout enableLayout = (LinearLayout)this.findViewFor(R.id.enable);
             if (enableLayout != null) {
                enableLayout.setVisibility(8);
             }
 
-            TextView statusView = (TextView)this.findViewFor(ViewIds.statusNotification);
+            TextView statusView = (TextView)this.findViewFor(R.id.statusNotification);
             if (statusView != null) {
                statusView.setVisibility(8);
             }
@@ -294,7 +303,7 @@ public final class NotificationFragment extends BaseFragment {
             this.applyLoadingState(false);
          }
 
-         DisposableBag disposables = this.getDisposables();
+         CompositeDisposable disposables = this.getDisposables();
          NotificationRepository.Locator locator = NotificationRepository.Companion;
          Context context = this.getContext();
          if (context == null) {
@@ -305,7 +314,7 @@ public final class NotificationFragment extends BaseFragment {
          Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
          // The query runs on the io scheduler. Results are handled on the main thread, where views
          // and the adapter can be touched. Errors go to ERROR_LOGGER.
-         disposables.add(locator.getInstance(context).getNotifications(this.intervalIndex).subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultConsumer() {
+         disposables.add(locator.getInstance(context).getNotifications(this.intervalIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object value) {
                this.onNotificationsLoaded((List)value);
@@ -418,14 +427,14 @@ public final class NotificationFragment extends BaseFragment {
                int sortMode = sortUtils.getIntPref(sortContext, "PREF_LIST_SORT_NOTI", 0);
                if (sortMode != 0) {
                   if (sortMode == 1) {
-                     CollectionsSort.sortWith(NotificationFragment.this.getNotificationItems(), ByCountComparator.BY_COUNT_DESC);
+                     Collections.sort(NotificationFragment.this.getNotificationItems(), ByCountComparator.BY_COUNT_DESC);
                   }
                } else {
-                  CollectionsSort.sortWith(NotificationFragment.this.getNotificationItems(), ByTimeComparator.BY_TIME_DESC);
+                  Collections.sort(NotificationFragment.this.getNotificationItems(), ByTimeComparator.BY_TIME_DESC);
                }
 
                NotificationFragment.this.getAdapter().notifyDataSetChanged();
-               TextView totalView = (TextView)NotificationFragment.this.findViewFor(ViewIds.total_notifications);
+               TextView totalView = (TextView)NotificationFragment.this.findViewFor(R.id.total_notifications);
                if (totalView != null) {
                   totalView.setText(String.valueOf(NotificationFragment.this.getTotalCount()) + " " + NotificationFragment.this.getString(R.string.notifications));
                }
@@ -475,8 +484,8 @@ public final class NotificationFragment extends BaseFragment {
     * stores the position and reloads.
     */
    public final void setupSpinner() {
-      final BooleanHolder state = new BooleanHolder();
-      state.value = true;
+      final Ref.BooleanRef state = new Ref.BooleanRef();
+      state.element = true;
       Context context = this.getContext();
       if (context == null) {
          Intrinsics.throwNpe();
@@ -485,21 +494,21 @@ public final class NotificationFragment extends BaseFragment {
 
       ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(context, R.array.duration_notification, android.R.layout.simple_spinner_item);
       spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      Spinner spinner = (Spinner)this.findViewFor(ViewIds.spinner);
+      Spinner spinner = (Spinner)this.findViewFor(R.id.spinner);
       Intrinsics.checkExpressionValueIsNotNull(spinner, "spinner");
       spinner.setAdapter(spinnerAdapter);
-      spinner = (Spinner)this.findViewFor(ViewIds.spinner);
+      spinner = (Spinner)this.findViewFor(R.id.spinner);
       Intrinsics.checkExpressionValueIsNotNull(spinner, "spinner");
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
          @Override
          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // The first call comes from the spinner's own setup and is ignored
-            if (!state.value) {
+            if (!state.element) {
                NotificationFragment.this.setIntervalIndex(position);
                NotificationFragment.access$loadNotifications(NotificationFragment.this);
             }
 
-            state.value = false;
+            state.element = false;
          }
 
          @Override

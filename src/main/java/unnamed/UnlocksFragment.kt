@@ -14,6 +14,10 @@ import android.widget.ListPopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.ixledor.screentime.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.components.XAxis
@@ -123,11 +127,11 @@ class UnlocksFragment : BaseFragment() {
         // 显示加载状态
         showContent(false)
         
-        disposables.add(RxObservable.fromCallable { getUnlockEvents() }
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.main())
-            .subscribeOn(SchedulerProvider.io())
-            .subscribe(Consumer2 { events: List<UnlockEvent>? ->
+        disposables.add(Observable.fromCallable { getUnlockEvents() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(Consumer { events: List<UnlockEvent>? ->
                 if (events != null) {
                     // Keys 0 to 22 are pre-filled with 0, but only keys 0, 3, ... 21 ever receive
                     // counts.

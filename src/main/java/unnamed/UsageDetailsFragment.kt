@@ -103,7 +103,7 @@ class UsageDetailsFragment : BaseFragment() {
         // load app icon
         Glide.with(context!!)
             .load(UsageUtils.getAppIcon(context!!, packageName))
-            .apply(RequestOptions().i())
+            .apply(RequestOptions().dontAnimate())
             .into(iconApp)
 
         // app label
@@ -249,7 +249,7 @@ class UsageDetailsFragment : BaseFragment() {
         // Durations are never negative, so the axis starts at zero.
         leftAxis.axisMinimum = 0f
         leftAxis.textSize = 11f
-        leftAxis.c(true)
+        leftAxis.setDrawZeroLine(true)
         mChart.axisRight.isEnabled = false
         mChart.legend.isEnabled = false
         val mv = ChartMarkerView(context!!)
