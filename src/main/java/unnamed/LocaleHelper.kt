@@ -12,6 +12,10 @@ object LocaleHelper {
 
     fun getLanguage(): String = AppSettings.getInstance().sharedPreference.getString(LANGUAGE_KEY, "")!!
 
+    fun setLanguage(language: String) {
+        AppSettings.getInstance().sharedPreference.edit().putString(LANGUAGE_KEY, language).apply()
+    }
+
     fun wrapContext(context: Context): Context {
         val language = getLanguage()
         if (language.isEmpty()) {

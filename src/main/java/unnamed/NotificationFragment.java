@@ -200,7 +200,7 @@ public final class NotificationFragment extends BaseFragment {
       Context context = this.getContext();
       if (context != null) {
          if (isLoading) {
-            AppUtils appUtils = UsageUtils.INSTANCE;
+            UsageUtils appUtils = UsageUtils.INSTANCE;
             Intrinsics.checkExpressionValueIsNotNull(context, "it");
             // KEEP_TRACK counts as true when it has never been stored.
             if (appUtils.getBooleanPref(context, "KEEP_TRACK", true)) {
@@ -329,7 +329,7 @@ public final class NotificationFragment extends BaseFragment {
 
                while(iterator.hasNext()) {
                   NotificationEntry item = (NotificationEntry)iterator.next();
-                  AppUtils appUtils = UsageUtils.INSTANCE;
+                  UsageUtils appUtils = UsageUtils.INSTANCE;
                   Context itemContext = NotificationFragment.this.getContext();
                   if (itemContext == null) {
                      Intrinsics.throwNpe();
@@ -340,7 +340,7 @@ public final class NotificationFragment extends BaseFragment {
                   // HIDE_UNINSTALL_APP defaults to true. Entries for packages that are no longer
                   // installed are then skipped and left out of totalCount.
                   if (appUtils.getBooleanPref(itemContext, "HIDE_UNINSTALL_APP", true)) {
-                     AppUtils installUtils = UsageUtils.INSTANCE;
+                     UsageUtils installUtils = UsageUtils.INSTANCE;
                      Context installContext = NotificationFragment.this.getContext();
                      if (installContext == null) {
                         Intrinsics.throwNpe();
@@ -359,7 +359,7 @@ public final class NotificationFragment extends BaseFragment {
                      String key = item.getPackageName();
                      int id = item.getId();
                      String packageName = item.getPackageName();
-                     AppUtils nameUtils = UsageUtils.INSTANCE;
+                     UsageUtils nameUtils = UsageUtils.INSTANCE;
                      Context nameContext = NotificationFragment.this.getContext();
                      if (nameContext == null) {
                         Intrinsics.throwNpe();
@@ -387,7 +387,7 @@ public final class NotificationFragment extends BaseFragment {
                      String key = item.getPackageName();
                      int id = item.getId();
                      String packageName = item.getPackageName();
-                     AppUtils nameUtils = UsageUtils.INSTANCE;
+                     UsageUtils nameUtils = UsageUtils.INSTANCE;
                      Context nameContext = NotificationFragment.this.getContext();
                      if (nameContext == null) {
                         Intrinsics.throwNpe();
@@ -413,7 +413,7 @@ public final class NotificationFragment extends BaseFragment {
                // Cleared and refilled in place because the adapter holds this same list.
                NotificationFragment.this.getNotificationItems().clear();
                NotificationFragment.this.getNotificationItems().addAll(new ArrayList(uniqueList.values()));
-               AppUtils sortUtils = UsageUtils.INSTANCE;
+               UsageUtils sortUtils = UsageUtils.INSTANCE;
                Context sortContext = NotificationFragment.this.getContext();
                if (sortContext == null) {
                   Intrinsics.throwNpe();
@@ -524,7 +524,7 @@ public final class NotificationFragment extends BaseFragment {
     */
    public final void openSortDialog() {
       AlertDialog.Builder builder = (new AlertDialog.Builder(this.getContext())).setTitle(R.string.sort);
-      AppUtils appUtils = UsageUtils.INSTANCE;
+      UsageUtils appUtils = UsageUtils.INSTANCE;
       Context context = this.getContext();
       if (context == null) {
          Intrinsics.throwNpe();
@@ -535,7 +535,7 @@ public final class NotificationFragment extends BaseFragment {
       builder.setSingleChoiceItems(R.array.sort_noti, appUtils.getIntPref(context, "PREF_LIST_SORT_NOTI", 0), new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
-            AppUtils prefUtils = UsageUtils.INSTANCE;
+            UsageUtils prefUtils = UsageUtils.INSTANCE;
             Context dialogContext = NotificationFragment.this.getContext();
             if (dialogContext == null) {
                Intrinsics.throwNpe();
@@ -583,7 +583,7 @@ public final class NotificationFragment extends BaseFragment {
             }
          });
          TextView appNameView = holder.getAppNameView();
-         AppUtils appUtils = UsageUtils.INSTANCE;
+         UsageUtils appUtils = UsageUtils.INSTANCE;
          Context context = this.fragment.getContext();
          if (context == null) {
             Intrinsics.throwNpe();
@@ -611,7 +611,7 @@ public final class NotificationFragment extends BaseFragment {
 
          progressBar.setProgress(progress);
          ImageView iconView = holder.getIconView();
-         AppUtils iconUtils = UsageUtils.INSTANCE;
+         UsageUtils iconUtils = UsageUtils.INSTANCE;
          Context iconContext = this.fragment.getContext();
          if (iconContext == null) {
             Intrinsics.throwNpe();

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.view.View
+import android.widget.TextView
+import com.ixledor.screentime.R
+
+/**
+ * About: share the app, the privacy policy, the developer's page, feedback by mail, a rating,
+ * and the version.
+ */
+class AboutFragment : BaseFragment() {
+
+    override fun getLayoutId(): Int = R.layout.fragment_about
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.selectedPackage.value = getString(R.string.about)
+        viewModel.trackingEnabled.value = true
+    }
+
+    override fun onViewCreated(view: View) {
+        view.findViewById<View>(R.id.share).setOnClickListener { UsageUtils.shareApp(context) }
+        view.findViewById<View>(R.id.privacyPolicy).setOnClickListener { UsageUtils.openPrivacyPolicy(requireContext()) }
+        view.findViewById<View>(R.id.devPage).setOnClickListener { UsageUtils.openDeveloperPage(requireContext()) }
+        view.findViewById<View>(R.id.feedback).setOnClickListener { UsageUtils.sendEmail(requireContext()) }
+        view.findViewById<View>(R.id.review).setOnClickListener { viewModel.clearEvent.call() }
+        val context = requireContext()
+        view.findViewById<TextView>(R.id.version).text =
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    }
+}
