@@ -36,7 +36,7 @@ public final class ChangePatternFragment
     };
 
     @Override
-    public void clearPattern() {
+    public void onPatternCleared() {
         // intentionally empty
     }
 
@@ -103,7 +103,7 @@ public final class ChangePatternFragment
     }
 
     @Override
-    public void onPatternProgress(List<PatternView.Cell> cell) {
+    public void onPatternCellAdded(List<PatternView.Cell> cell) {
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class ChangePatternFragment
     }
 
     @Override
-    public void showCorrect() {
+    public void onPatternStart() {
         PatternView cell = (PatternView) this.findViewById(ResourceIds2.pattern);
         cell.setDisplayMode(PatternView.DisplayMode.Correct);
     }

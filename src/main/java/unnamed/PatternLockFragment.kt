@@ -96,12 +96,12 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
         super.onPause()
     }
 
-    override fun onPatternStarted() = Unit
+    override fun onPatternCleared() = Unit
 
-    override fun onPatternProgress(pattern: MutableList<PatternView.Cell>?) {
+    override fun onPatternCellAdded(pattern: MutableList<PatternView.Cell>?) {
 
     }
-    override fun onPatternCorrect() {
+    override fun onPatternStart() {
         view!!.findViewById<PatternView>(ResourceIds2.pattern).displayMode = PatternView.DisplayMode.Correct
     }
 
@@ -116,7 +116,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
             viewModel().errorMessage().post(getString(R.string.mb_message_connect_4_dots))
             UsageUtils.vibrate(context!!)
         } else {
-            val currentPattern = PatternUtils.toPatternString(patternCells)
+            val currentPattern = PatternUtils.patternToString(patternCells)
             if (pendingStep != 2) {
                 return
             }

@@ -44,7 +44,7 @@ import javax.crypto.NoSuchPaddingException
 import javax.crypto.SecretKey
 
 import unnamed.UsageUtils
-import unnamed.FingerprintHandler
+import unnamed.FingerprintHelper
 import unnamed.LocaleWrapper
 import unnamed.PatternUtils
 import unnamed.PermissionUtils
@@ -54,7 +54,7 @@ import unnamed.PermissionUtils
  * The "from" extra picks what unlocking does to the "pkg" entry: 0 sets its boolean pref, 1
  * updates its estimated time, and any other value zeroes two of its int prefs.
  */
-class LockActivity : Activity(), FingerprintHandler.Callback, PatternView.OnPatternListener {
+class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatternListener {
 
     private var patternView: PatternView? = null
     private var stage = 0
@@ -63,7 +63,7 @@ class LockActivity : Activity(), FingerprintHandler.Callback, PatternView.OnPatt
     private var keyGenerator: KeyGenerator? = null
     private var cipher: Cipher? = null
     private var cryptoObject: FingerprintManager.CryptoObject? = null
-    private var fingerprintHandler: FingerprintHandler? = null
+    private var fingerprintHandler: FingerprintHelper? = null
     private var limitChoice = 0
     private var source = 0
     private var lockedPackage: String = ""
@@ -96,7 +96,7 @@ class LockActivity : Activity(), FingerprintHandler.Callback, PatternView.OnPatt
     override fun onPause() {
         super.onPause()
         if (isFingerprintEnabled()) {
-            fingerprintHandler?.stop()
+            fingerprintHandler?.cancel()
         }
 
         // Leaving the screen in any way stops fingerprint listening and ends the activity, so
@@ -170,11 +170,11 @@ class LockActivity : Activity(), FingerprintHandler.Callback, PatternView.OnPatt
         patternView?.postDelayed(clearPatternTask, 150L)
     }
 
-    override fun onPatternMismatch() {
+    override fun onNoMatch() {
         showToast(getString(R.string.no_match))
     }
 
-    override fun onAuthenticationError(errString: String?) {
+    override fun onPasswordEntered(errString: String?) {
         showToast(errString!!)
     }
 
@@ -306,21 +306,21 @@ class LockActivity : Activity(), FingerprintHandler.Callback, PatternView.OnPatt
         createKey()
         if (initCipher()) {
             cryptoObject = FingerprintManager.CryptoObject(cipher!!)
-            fingerprintHandler = FingerprintHandler(this, this)
-            fingerprintHandler!!.start(fingerprintManager!!, cryptoObject!!)
+            fingerprintHandler = FingerprintHelper(this, this)
+            fingerprintHandler!!.authenticate(fingerprintManager!!, cryptoObject!!)
         }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    override fun onAuthenticationFailed(helpString: String?) {
+    override fun onFingerprintRetry(helpString: String?) {
         // Listening stops at the first failed fingerprint match, and the pattern stays usable.
         if (isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fingerprintHandler?.stop()
+            fingerprintHandler?.cancel()
         }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    override fun onAuthenticationSucceeded() {
+    override fun onUnlocked() {
         // Has the same effect as a correct pattern.
         if (source == 0) {
             UsageUtils.setBooleanPref(this, lockedPackage, true)
