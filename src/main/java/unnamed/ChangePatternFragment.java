@@ -38,7 +38,7 @@ public final class ChangePatternFragment
     };
 
     @Override
-    public void clearPattern() {
+    public void onPatternCleared() {
         // intentionally empty
     }
 
@@ -105,7 +105,7 @@ public final class ChangePatternFragment
     }
 
     @Override
-    public void onPatternProgress(List<PatternView.Cell> cell) {
+    public void onPatternCellAdded(List<PatternView.Cell> cell) {
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class ChangePatternFragment
     }
 
     @Override
-    public void showCorrect() {
+    public void onPatternStart() {
         PatternView cell = (PatternView) this.findViewById(ResourceIds2.pattern);
         cell.setDisplayMode(PatternView.DisplayMode.Correct);
     }
