@@ -2,9 +2,18 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.Single;
 
 /**
  * Room DAO for the notifications table. Each write runs in its own transaction, and each read is
@@ -56,6 +65,11 @@ public final class NotificationDao_Impl implements NotificationDao {
             @Override
             public String createQuery() {
                 return "DELETE FROM `notifications` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, NotificationEntity entity) {
+                statement.bindLong(1, entity.getId());
             }
         };
         new SharedSQLiteStatement(database) {
