@@ -157,7 +157,7 @@ public final class DetailsFragment extends BaseFragment {
       
       this.setLoadingState(false);
       this.getDisposables().c(
-         NotificationRepository.Companion.getRepository(this.getContext())
+         NotificationRepository.Companion.getInstance(this.getContext())
             .getNotifications(this.interval, this.packageName)
             .b(tl4.c())
             .a(dj4.a())
@@ -182,7 +182,7 @@ public final class DetailsFragment extends BaseFragment {
                         if (packageManager != null) {
                            ArrayList<NotificationModel> items = DetailsFragment.this.getAppItems();
                            UsageUtils utils = UsageUtils.instance;
-                           NotificationModel model = new NotificationModel(notification.getNotificationId(), notification.getPackageId(), utils.getShortAppName(packageManager, notification.getPackageId()), notification.getLastUse(), 1, notification.getTitle(), notification.getContent());
+                           NotificationModel model = new NotificationModel(notification.getId(), notification.getPackageName(), utils.getShortAppName(packageManager, notification.getPackageName()), notification.getTime(), 1, notification.getTitle(), notification.getText());
 
                            items.add(model);
                         }
@@ -254,9 +254,9 @@ public final class DetailsFragment extends BaseFragment {
          // The id is read before the row is removed. Removing first would shift the list and
          // delete another row's notification.
          NotificationRepository.Companion
-                 .getRepository(this.fragment.getContext())
+                 .getInstance(this.fragment.getContext())
                  .deleteNotification(
-                         this.appItems.get(position).getNotificationId());
+                         this.appItems.get(position).getId());
          this.appItems.remove(position);
          // Notifying only this position lets the item animator animate the removal.
          this.notifyItemRemoved(position);

@@ -580,7 +580,7 @@ class HomeFragment : BaseFragment() {
         // The callable runs on the newThread scheduler chosen by subscribeOn; the last observeOn
         // delivers the result on the main thread.
         disposables.add(Observable.fromCallable {
-            NotificationRepository.from(requireContext()).clearOldData()
+            NotificationRepository.getInstance(requireContext()).clearOldData()
         }.observeOn(Schedulers.io())
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -613,7 +613,7 @@ class HomeFragment : BaseFragment() {
 
     fun loadNotificationCount(){
         disposables.add(
-            NotificationRepository.from(requireContext()).getNotifications(0)
+            NotificationRepository.getInstance(requireContext()).getNotifications(0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

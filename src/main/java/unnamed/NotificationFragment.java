@@ -311,13 +311,13 @@ public final class NotificationFragment extends BaseFragment {
 
             // Example: kept entries for packages A, A and B give A with times 2, B with times 1,
             // and totalCount 3.
-            public final void onNotificationsLoaded(List<NotificationEntry> items) {
+            public final void onNotificationsLoaded(List<NotificationEntity> items) {
                // Merge entries per package, counting how many notifications each app posted
                HashMap uniqueList = new HashMap();
                Iterator iterator = items.iterator();
 
                while(iterator.hasNext()) {
-                  NotificationEntry item = (NotificationEntry)iterator.next();
+                  NotificationEntity item = (NotificationEntity)iterator.next();
                   AppUtils appUtils = AppUtils.INSTANCE;
                   Context itemContext = NotificationFragment.this.getContext();
                   if (itemContext == null) {
@@ -636,7 +636,7 @@ public final class NotificationFragment extends BaseFragment {
          // The id is read before the row is removed, because removal shifts later rows down by
          // one. Only the id stored in this row's model is passed, even though the row stands for a
          // whole package.
-         locator.getInstance(context).deleteNotification(this.appItems.get(position).getNotificationId());
+         locator.getInstance(context).deleteNotification(this.appItems.get(position).getId());
          this.appItems.remove(position);
          // totalCount is not lowered here, so the other rows' percentages keep the old divisor
          // until the next load.

@@ -9,7 +9,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import unnamed.Intrinsics;
-import unnamed.NotificationEntry;
+import unnamed.NotificationEntity;
 import unnamed.NotificationRepository;
 import unnamed.UsageUtils;
 
@@ -77,7 +77,7 @@ extends NotificationListenerService {
                     NotificationRepository.Companion.getInstance(this).deleteSince(packageName, title, text, System.currentTimeMillis() - 10000);
                     NotificationRepository notificationRepository = NotificationRepository.Companion.getInstance(this);
                     // Stores the system post time, not the current time.
-                    notificationRepository.insert(new NotificationEntry(packageName, title, text, statusBarNotification.getPostTime()));
+                    notificationRepository.insert(new NotificationEntity(packageName, title, text, statusBarNotification.getPostTime()));
                     this.lastTitle = title;
                     this.lastText = text;
                 }
