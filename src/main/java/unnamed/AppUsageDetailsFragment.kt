@@ -192,7 +192,7 @@ class AppUsageDetailsFragment : BaseFragment() {
 
         formatter.add(getString(R.string.today))
 
-        val xAxisFormatter = LabelFormatter(formatter)
+        val xAxisFormatter = DayLabelFormatter(formatter)
 
         xAxis.apply {
             position = XAxis.XAxisPosition.BOTTOM
