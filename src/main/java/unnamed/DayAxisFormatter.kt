@@ -6,7 +6,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter
 
 /**
  * X-axis labels of the three-hour charts (UsageDetailsFragment, UnlocksFragment): bar i is the
- * slot that starts at hour 3i, so it is labelled with that hour, e.g. 4 -> "12:00".
+ * slot that starts at hour 3i, so it is labelled with that hour, e.g. 4 -> "12:00". The label
+ * depends on the bar index alone; the chart is taken as the callers pass it.
  */
 class DayAxisFormatter(chart: BarChart) : IAxisValueFormatter {
 
