@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -150,6 +151,7 @@ public final class NotificationFragment extends BaseFragment {
          throw null;
       }
       recyclerView.setAdapter(detailsAdapter);
+      new ItemTouchHelper(new SwipeDeleteCallback(detailsAdapter)).attachToRecyclerView(recyclerView);
       ((SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public final void onRefresh() {
@@ -556,7 +558,7 @@ public final class NotificationFragment extends BaseFragment {
     * Binds NotificationModel rows from the list it is given. It keeps that list object, so it sees
     * every change the fragment makes to it.
     */
-   public static final class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.ItemViewHolder> implements ItemTouchCallback.Listener {
+   public static final class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.ItemViewHolder> implements SwipeDeleteCallback.Listener {
       public final NotificationFragment fragment;
       public final ArrayList<NotificationModel> appItems;
 
@@ -635,7 +637,7 @@ public final class NotificationFragment extends BaseFragment {
       }
 
       @Override
-      public void onItemDismiss(int position) {
+      public void removeItem(int position) {
          NotificationRepository.Locator locator = NotificationRepository.Companion;
          Context context = this.fragment.getContext();
          if (context == null) {
