@@ -1,0 +1,15 @@
+// Stand-in for outside library code: the DI library's argument checks (Preconditions, and its alias
+// Checks).
+package unnamed;
+
+class Preconditions {
+    static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+}
+
+class Checks extends Preconditions {
+}
