@@ -1,6 +1,6 @@
-// Stand-ins for outside library code: the callback, result and lifecycle base types of the
-// forwarding, result and service pieces. ResultBase completes its task with the result it is given;
-// the rest are hooks the pieces implement, or markers.
+// Stand-ins for outside library code: the callback, result, lifecycle and library-version base
+// types of the forwarding, result, service and LibraryVersionValue pieces. ResultBase completes its
+// task with the result it is given; the rest are hooks the pieces implement, or markers.
 package unnamed;
 
 import android.content.Context;
