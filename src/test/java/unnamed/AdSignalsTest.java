@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // ReflectiveMethodLoader and SettingsBooleanCheck.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AdSignalsTest {
 
     final ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();

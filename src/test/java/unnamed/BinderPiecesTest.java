@@ -20,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // AdLoaderStub, OmidStub.asInterface and BillingBroadcastManager.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BinderPiecesTest {
 
     final List<String> calls = new ArrayList<>();

@@ -13,11 +13,9 @@ import android.os.Parcel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // ProtoParcelable and ParamsParcelCreator.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ParcelablesTest {
 
     // field 1 = varint 150, field 2 = bytes "hi"

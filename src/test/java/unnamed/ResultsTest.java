@@ -10,11 +10,9 @@ import android.os.Bundle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // ResultHolder and DataBundleResult.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ResultsTest {
 
     static Bundle result(String key, Object value) {

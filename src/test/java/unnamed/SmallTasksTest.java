@@ -12,11 +12,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 // SendOnceAction and PrecacheEventTask.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SmallTasksTest {
 
     @Test
