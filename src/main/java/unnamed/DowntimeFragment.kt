@@ -63,15 +63,14 @@ class DowntimeFragment : BaseFragment() {
     }
 
     /**
-     * Loads the saved start (index 0) or end time into the picker. Both are minutes since
+     * Loads the dialog's start (index 0) or end time into the picker. Both are minutes since
      * midnight, so the default 600 gives 10:00 and 660 gives 11:00.
      */
     private fun setPickerTime(
         picker: TimePicker?,
         selectedIndex: Int
     ) {
-        val time = if (selectedIndex == 0) UsageUtils.getIntPref(context!!, "PREF_START_TIME", 600) else
-            UsageUtils.getIntPref(context!!, "PREF_END_TIME", 660)
+        val time = if (selectedIndex == 0) startTime else endTime
         // TimePicker.hour and minute exist from API 23. Older releases only have currentHour and
         // currentMinute.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -230,10 +229,10 @@ class DowntimeFragment : BaseFragment() {
         }
         // This runs before setOnTimeChangedListener, so the initial picker value isn't reported
         // back through the listener.
-        setPickerTime(picker, selectedIndex)
-        highlightSelectedLabel(startLabel, end, selectedIndex)
         startTime = UsageUtils.getIntPref(context!!, "PREF_START_TIME", 600)
         endTime = UsageUtils.getIntPref(context!!, "PREF_END_TIME", 660)
+        setPickerTime(picker, selectedIndex)
+        highlightSelectedLabel(startLabel, end, selectedIndex)
         picker.setOnTimeChangedListener { _, hourOfDay, minute ->
             if (selectedIndex == 0) {
                 startTime = hourOfDay * 60 + minute
@@ -307,12 +306,12 @@ class DowntimeFragment : BaseFragment() {
                 val appViewHolder = holder as AppViewHolder
                 appViewHolder.switchButton.isChecked = appInfo.enabled
                 // The position is read when the click happens because toggleApp moves rows. A
-                // position captured at bind time could point at a different row. appInfo is the
-                // item as it was at bind time.
+                // position captured at bind time could point at a different row. The switch shows
+                // the value toggleApp saved.
                 appViewHolder.itemView.setOnClickListener {
                     fragment.toggleApp(appViewHolder.adapterPosition)
                     appViewHolder.switchButton.isChecked =
-                        !appInfo.enabled
+                        UsageUtils.getBooleanPref(fragment.context!!, appInfo.packageName, false)
                 }
                 appViewHolder.nameView.text = appInfo.name
                 Glide.with(fragment.context!!).load(
