@@ -484,7 +484,7 @@ object UsageUtils {
         return if (hourStart < hourEnd || hourStart == hourEnd && minuteStart < minuteEnd) {
             (hourStart < hour || hourStart == hour && minuteStart < minute) && (hour < hourEnd || hour == hourEnd && minute < minuteEnd)
         } else {
-            (hourStart < hour || hourStart == hour && minuteStart < minute) && (hourEnd < hour || hourEnd == hour && minuteEnd < minute)
+            (hourStart < hour || hourStart == hour && minuteStart < minute) || (hour < hourEnd || hour == hourEnd && minute < minuteEnd)
         }
     }
 

@@ -283,10 +283,11 @@ class ScreenTimeService : Service() {
                         val appLimit = UsageUtils.getIntPref(this@ScreenTimeService, pkName + "l", 0)
                         val currentEstimatedTime = UsageUtils.getEstimatedTime(this@ScreenTimeService, pkName)
                         val currentLimit = (appLimit + currentEstimatedTime) * 60 * 1000
-                        // If the package is unchanged since the last tick, or the last tick was
-                        // this app, usage is advanced by one tick (1000 ms, matching setInterval).
-                        // Otherwise usage is resynced from the usage events.
-                        if (pkName == getCurrentPackage() || getCurrentPackage() == getPackageName()) {
+                        // If the package is unchanged since the last other app's tick (ticks in
+                        // this app, such as LockActivity, are skipped), usage is advanced by one
+                        // tick (1000 ms, matching setInterval). Otherwise usage is resynced from
+                        // the usage events.
+                        if (pkName == getCurrentPackage()) {
                             setCurrentAppUsage(getCurrentAppUsage() + 1000)
                             val pm = packageManager
                             if (UsageUtils.hasLaunchIntent(pm, pkName)) {
@@ -321,8 +322,8 @@ class ScreenTimeService : Service() {
                             }
                         }
                     }
+                    setCurrentPackage(pkName)
                 }
-                setCurrentPackage(pkName)
             }
         })
         // The 1000 ms interval must stay in step with the +1000 added per tick above.
@@ -335,10 +336,9 @@ class ScreenTimeService : Service() {
     }
 
     fun shouldBlockPackage(packageName: String): Boolean {
-        // Downtime blocks apps only while isFingerprintEnabled is true. A true boolean pref under
+        // Downtime blocks apps only inside the saved schedule. A true boolean pref under
         // the bare package name exempts that package.
-        val fingerprintEnabled = UsageUtils.isFingerprintEnabled(this)
-        if (!fingerprintEnabled) return false
+        if (!UsageUtils.isWithinActiveHours(this)) return false
         val disabledApp = UsageUtils.getBooleanPref(this, packageName, false)
         if (disabledApp) return false
         return UsageUtils.hasLaunchIntent(packageManager, packageName)
