@@ -294,7 +294,7 @@ object UsageUtils {
 
     /**
      * Stored per package under three keys: the package name plus "LD" (midnight of the last update
-     * day, as a string), "ET" (estimated minutes) and "l" (offset minutes). On a new day the
+     * day, as a string), "ET" (estimated minutes) and "l" (the limit in minutes). On a new day the
      * estimate restarts. It becomes 20, or 1440 (a full day in minutes) when isIncreaseAnotherApp
      * is set.
      */
@@ -310,9 +310,9 @@ object UsageUtils {
         if (lastDayUse == today) {
             val currentUsage = (UsageUtils.getAppUsageMillis(context, packageName) / 60000).toInt()
             val offsetUsage = getIntPref(context, """$packageName${"l"}""", 0)
-            // Adds today's measured minutes minus the stored offset. For example, ET 20, usage 35
-            // and offset 10 give 45, so the new estimate is 65.
-            val oldEstimatedTime = getIntPref(context, """$packageName${"ET"}""", 0) + currentUsage - offsetUsage
+            // Today's measured minutes past the limit. For example, usage 35 and limit 10 give 25,
+            // so the new estimate is 45 and the limit is reached again 20 minutes from now.
+            val oldEstimatedTime = currentUsage - offsetUsage
             newEstimatedTime = if (!isIncreaseAnotherApp) oldEstimatedTime + 20 else 1440
         } else {
             newEstimatedTime = if (!isIncreaseAnotherApp) 20 else 1440
