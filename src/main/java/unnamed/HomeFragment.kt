@@ -100,16 +100,19 @@ class HomeFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cached views belong to the destroyed layout, so they must not be returned once a new
-        // view is created.
+        // view is created. The new view starts empty, so the week is loaded again for it, with
+        // today selected as the reload draws it.
         clearViewCache()
+        dailyStats.clear()
+        selectedDayIndex = 6
+        selectedUnlockIndex = 6
     }
 
     override fun onResume() {
         super.onResume()
         viewModel.selectedPackage.value = getString(R.string.app_name)
         viewModel.trackingEnabled.value = false
-        // The week is loaded once per fragment instance; later resumes reuse the stats already
-        // held.
+        // The week is loaded once per view; later resumes reuse the stats already held.
         if(dailyStats.isEmpty()){
             loadUnlockCount()
             loadNotificationCount()
