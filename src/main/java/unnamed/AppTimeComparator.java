@@ -9,7 +9,7 @@ public final class AppTimeComparator<T> implements Comparator<NotificationModel>
    @Override
    public final int compare(NotificationModel app1, NotificationModel app2) {
       // The result is positive when app2 is more recent, so larger lastUse values sort first.
-      return (int)(app2.getLastUse() - app1.getLastUse());
+      return Long.compare(app2.getLastUse(), app1.getLastUse());
    }
 
    static {

@@ -9,6 +9,6 @@ public final class ByTimeComparator<T> implements Comparator<NotificationModel> 
    public final int compare(NotificationModel first, NotificationModel second) {
       // Latest first: when first has the later lastUse, the result is negative and first sorts
       // earlier.
-      return (int)(second.getLastUse() - first.getLastUse());
+      return Long.compare(second.getLastUse(), first.getLastUse());
    }
 }
