@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
-import android.os.Bundle
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
@@ -76,11 +75,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
         pendingStep = 2
         viewModel.selectedPackage.postValue(getString(R.string.mb_message_confirm_pattern))
         viewModel.trackingEnabled.postValue(false)
-    }
-
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Started on every resume, since onPause cancels it.
         if (UsageUtils.isFingerprintEnabled(context!!)) {
             startFingerprintAuth()
         }
