@@ -155,10 +155,13 @@ public final class ChangePatternFragment
                     }
                     UsageUtils.INSTANCE.vibrate(this.getContext());
                     // The stored 5 becomes 4 and the message says 4 attempts left; 2 becomes 1. At
-                    // 1 the count stops falling and only the plain message shows.
+                    // 1 the count stops falling and only the plain message shows, the drawing
+                    // shown wrong and cleared like every other rejection.
                     int failCount = this.getFailCount();
                     if (failCount == 1) {
                         this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
+                        ((PatternView) this.findViewById(ResourceIds2.pattern)).setDisplayMode(PatternView.DisplayMode.Wrong);
+                        ((PatternView) this.findViewById(ResourceIds2.pattern)).postDelayed(this.clearRunnable, 150L);
                         return;
                     }
 
@@ -188,10 +191,14 @@ public final class ChangePatternFragment
                     // drawing is compared to the same first one.
                     if (Intrinsics.areEqual((Object) pa, (Object) this.firstPattern)) {
                         UsageUtils.INSTANCE.setPattern(this.getContext(), pa);
-                        // With patternEnabled, saving also flips the enabled flag.
-                        if (this.patternEnabled) {
+                        // With patternEnabled, saving also flips the enabled flag; from the
+                        // fingerprint switch (fromScreen != 2) it turns fingerprint and pattern on.
+                        if (this.patternEnabled && this.fromScreen == 2) {
                             boolean isEnabled = UsageUtils.INSTANCE.isPatternEnabled(this.getContext());
                             UsageUtils.INSTANCE.setPatternEnabled(this.getContext(), !isEnabled);
+                        } else if (this.patternEnabled) {
+                            UsageUtils.INSTANCE.setFingerprintEnabled(this.getContext(), true);
+                            UsageUtils.INSTANCE.setPatternEnabled(this.getContext(), true);
                         }
 
                         this.getViewModel().getReloadEvent().call();
