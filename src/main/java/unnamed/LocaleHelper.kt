@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.res.Configuration
+import androidx.core.os.ConfigurationCompat
 import java.util.Locale
 
 /**
@@ -19,6 +20,8 @@ object LocaleHelper {
     fun wrapContext(context: Context): Context {
         val language = getLanguage()
         if (language.isEmpty()) {
+            // The device's language again, also for formats after an earlier choice.
+            Locale.setDefault(ConfigurationCompat.getLocales(context.resources.configuration)[0]!!)
             return context
         }
         val locale = Locale.forLanguageTag(language)
