@@ -386,7 +386,7 @@ class AppUsageFragment : BaseFragment() {
                 val bundle = Bundle()
                 bundle.putString("PASS_FRAGMENT_PACKAGE", item.packageName)
                 bundle.putInt("PASS_FRAGMENT_INTERVAL", fragment.durationIndex)
-                bundle.putInt("PASS_FRAGMENT_DAYOFFSET", fragment.dayOffset)
+                bundle.putInt("PASS_FRAGMENT_DAYOFFSET", 6 + Math.round((UsageUtils.getStartOfDay(fragment.selectedDate) - UsageUtils.getTodayStart()) / 86400000.0).toInt())
                 val content = UsageUtils.formatDuration(item.usageTime) + " - " +
                         item.launchCount + " " + fragment.getString(R.string.times)
                 bundle.putString("PASS_FRAGMENT_CONTENT", content)
