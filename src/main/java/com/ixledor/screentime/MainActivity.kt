@@ -176,9 +176,10 @@ class MainActivity: BaseActivity() {
             // 3 * 60 * 1000 = 180,000 ms. The rating prompt may return after 3 minutes, measured
             // from the time showRatingDialog stores.
             if (System.currentTimeMillis() - UsageUtils.getLastReviewAskTime() > 3 * 60 * 1000L) {
-                // The clearEvent observer opens the rating dialog. super.onBackPressed() still
-                // runs afterwards.
+                // The clearEvent observer opens the rating dialog; the activity stays so it can
+                // show.
                 mainViewModel.clearEvent.call()
+                return
             }
         }
 
@@ -255,6 +256,8 @@ class MainActivity: BaseActivity() {
         mainViewModel.finishEvent.observe(this, Observer {
             showUpgradeDialog()
         })
+        // One refresh per opening of the app: the COUNT_OPEN counter above.
+        mainViewModel.refreshEvent.call()
 
         // Starts hidden. Only a true permissionGranted shows it again.
         configureActionBar()
