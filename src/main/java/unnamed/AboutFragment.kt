@@ -6,7 +6,7 @@ import com.ixledor.screentime.R
 
 /**
  * About: share the app, the privacy policy, the developer's page, feedback by mail, a rating,
- * and the version.
+ * the version, and the data-usage promotion.
  */
 class AboutFragment : BaseFragment() {
 
@@ -24,6 +24,8 @@ class AboutFragment : BaseFragment() {
         view.findViewById<View>(R.id.devPage).setOnClickListener { UsageUtils.openDeveloperPage(requireContext()) }
         view.findViewById<View>(R.id.feedback).setOnClickListener { UsageUtils.sendEmail(requireContext()) }
         view.findViewById<View>(R.id.review).setOnClickListener { viewModel.clearEvent.call() }
+        // The developer's data-usage app is promoted on opening About.
+        viewModel.backEvent.call()
         val context = requireContext()
         view.findViewById<TextView>(R.id.version).text =
             context.packageManager.getPackageInfo(context.packageName, 0).versionName

@@ -1,6 +1,8 @@
 package com.ixledor.screentime
 
 import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import unnamed.AboutFragment
+import unnamed.HomeFragment
 import unnamed.ResourceIds2
 import unnamed.UsageUtils
 
@@ -31,6 +35,15 @@ class DialogsTest {
     private fun home(): MainActivity = AppRobot.startApp().get().also { loaded(it) }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Taps a button of the latest dialog; its listener runs from the main looper. */
+    private fun click(button: Int) {
+        when (val d = dialog()) {
+            is android.app.AlertDialog -> d.getButton(button).performClick()
+            else -> (d as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun storePage(activity: MainActivity) = shadowOf(activity).nextStartedActivity.data.toString()
 
@@ -68,5 +81,28 @@ class DialogsTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
         assertFalse(dialog().isShowing)
+    }
+
+    @Test
+    fun aboutOffersDataUsageAndRating() {
+        val activity = home()
+        activity.findViewById<View>(ResourceIds2.aboutContainer).performClick()
+        AppRobot.waitUntil { AppRobot.screen(activity) is AboutFragment }
+        assertEquals(activity.getString(R.string.data_usage), AppRobot.texts(dialog().window!!.decorView).first())
+        click(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("DATA_USAGE_TAG", activity.mainViewModel.errorText.value)
+        assertEquals("market://details?id=com.example.datausage", storePage(activity))
+
+        activity.onBackPressed()
+        AppRobot.waitUntil { AppRobot.screen(activity) is HomeFragment }
+        activity.findViewById<View>(ResourceIds2.aboutContainer).performClick()
+        AppRobot.waitUntil { AppRobot.screen(activity) is AboutFragment }
+        val promo = dialog()
+        click(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(promo.isShowing)
+
+        activity.findViewById<View>(R.id.review).performClick()
+        assertNotNull(dialog().findViewById<RatingBar>(R.id.dialog_rating_rating_bar))
+        assertTrue(dialog().isShowing)
     }
 }
