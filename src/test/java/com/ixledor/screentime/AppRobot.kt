@@ -16,7 +16,10 @@ import androidx.fragment.app.Fragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import org.robolectric.android.controller.ActivityController
+import java.util.TimeZone
 
 /**
  * Drives the app as a user and the system do: sets usage access (Robolectric grants it unless
@@ -71,4 +74,19 @@ object AppRobot {
         val own = if (view is TextView && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
         return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
     }
+}
+
+/**
+ * Sets the local time to about noon for each test, so a day's events fit between midnight and now
+ * whenever the tests run.
+ */
+class NoonRule : TestWatcher() {
+    private val zone = TimeZone.getDefault()
+
+    override fun starting(description: Description) {
+        val utcHour = (System.currentTimeMillis() / 3_600_000 % 24).toInt()
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)))
+    }
+
+    override fun finished(description: Description) = TimeZone.setDefault(zone)
 }

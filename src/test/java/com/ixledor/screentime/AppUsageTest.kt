@@ -14,8 +14,8 @@ import com.github.mikephil.charting.highlight.Highlight
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +36,8 @@ import java.util.Calendar
  */
 @RunWith(RobolectricTestRunner::class)
 class AppUsageTest {
+    @get:Rule
+    val noon = NoonRule()
     private lateinit var activity: MainActivity
 
     /** [seconds] after the midnight [daysBack] days ago. */
@@ -47,7 +49,6 @@ class AppUsageTest {
 
     @Before
     fun startOnHome() {
-        assumeTrue(System.currentTimeMillis() > at(0, 600))
         AppRobot.installApp("com.a.app")
         AppRobot.installApp("com.b.app")
         AppRobot.use("com.a.app", at(0, 1), at(0, 61))

@@ -10,6 +10,7 @@ import com.ixledor.screentime.feature.settings.LockActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,9 @@ import java.time.Duration
 /** The lock dialog over an app, started with the intent ScreenTimeService sends. */
 @RunWith(RobolectricTestRunner::class)
 class LockActivityTest {
+    @get:Rule
+    val noon = NoonRule()
+
     private val ctx get() = AppRobot.context
     private val started get() = shadowOf(RuntimeEnvironment.getApplication())
     private val pkg = "com.example.beta"

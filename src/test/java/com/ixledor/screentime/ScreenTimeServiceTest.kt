@@ -11,6 +11,7 @@ import com.ixledor.screentime.feature.settings.LockActivity
 import com.ixledor.screentime.service.ScreenTimeService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,9 @@ import java.util.Calendar
 /** ScreenTimeService as Android starts it: its notification, its monitor and the locks it starts. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTimeServiceTest {
+    @get:Rule
+    val noon = NoonRule()
+
     private val ctx get() = AppRobot.context
     private val started get() = shadowOf(RuntimeEnvironment.getApplication())
     private val alpha = "com.example.alpha"
