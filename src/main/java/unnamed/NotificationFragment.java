@@ -499,6 +499,9 @@ public final class NotificationFragment extends BaseFragment {
       Spinner spinner = (Spinner)this.findViewFor(R.id.spinner);
       Intrinsics.checkExpressionValueIsNotNull(spinner, "spinner");
       spinner.setAdapter(spinnerAdapter);
+      // Back from a row keeps intervalIndex: the spinner shows it, so its first callback (the one
+      // ignored) already carries it and restoring the view's state selects nothing new.
+      spinner.setSelection(this.intervalIndex);
       spinner = (Spinner)this.findViewFor(R.id.spinner);
       Intrinsics.checkExpressionValueIsNotNull(spinner, "spinner");
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
