@@ -507,8 +507,9 @@ public final class NotificationFragment extends BaseFragment {
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
          @Override
          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // The first call comes from the spinner's own setup and is ignored
-            if (!state.element) {
+            // The first call comes from the spinner's own setup and is ignored, and so is a call
+            // for the interval already shown (the spinner restoring its state after Back).
+            if (!state.element && position != NotificationFragment.this.getIntervalIndex()) {
                NotificationFragment.this.setIntervalIndex(position);
                NotificationFragment.access$loadNotifications(NotificationFragment.this);
             }
