@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.room.Room
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import java.util.Calendar
 
 /**
  * Stores the notifications the listener service records. Writes run one after another on RxJava's
@@ -33,15 +32,7 @@ class NotificationRepository private constructor(private val app: Context) {
         }
 
         /** Start (midnight) of the interval: today, or the 7 or 30 days that end today. */
-        fun since(interval: Int): Long {
-            val cal = Calendar.getInstance()
-            cal[Calendar.HOUR_OF_DAY] = 0
-            cal[Calendar.MINUTE] = 0
-            cal[Calendar.SECOND] = 0
-            cal[Calendar.MILLISECOND] = 0
-            cal.add(Calendar.DAY_OF_YEAR, 1 - INTERVAL_DAYS[interval])
-            return cal.timeInMillis
-        }
+        fun since(interval: Int): Long = UsageUtils.getRecentDaysRange(INTERVAL_DAYS[interval])[0]
     }
 
     private val dao = Room.databaseBuilder(app, NotificationDatabase::class.java, "notifications.db")
