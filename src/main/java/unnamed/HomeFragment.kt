@@ -785,11 +785,11 @@ class HomeFragment : BaseFragment() {
                             contentText.text =
                                 "${dailyStats[xPos].unlockCount} ${getString(R.string.times)}"
                             contentText.visibility = View.VISIBLE
-                            (findCachedViewById(ResourceIds2.unlock_number) as TextView?)?.text =
-                                dailyStats[xPos].unlockCount.toString()
                         } else {
                             contentText.visibility = View.GONE
                         }
+                        (findCachedViewById(ResourceIds2.unlock_number) as TextView?)?.text =
+                            dailyStats[xPos].unlockCount.toString()
                         setSelectedUnlockIndex(xPos)
                     }
                 }
