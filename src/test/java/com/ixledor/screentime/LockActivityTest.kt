@@ -2,6 +2,7 @@ package com.ixledor.screentime
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.UsageUtils
@@ -24,6 +26,7 @@ import java.time.Duration
 
 /** The lock dialog over an app, started with the intent ScreenTimeService sends. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp")
 class LockActivityTest {
     @get:Rule
     val noon = NoonRule()
@@ -45,6 +48,18 @@ class LockActivityTest {
 
     private fun Dialog.status() = findViewById<TextView>(R.id.statusDisplay).text.toString()
 
+    /** The dialog has a normal dialog width, each view is laid out whole in it and the message takes few lines. */
+    private fun Dialog.assertShownWhole(vararg ids: Int) {
+        assertTrue(window!!.decorView.width >= 280 * context.resources.displayMetrics.density)
+        for (id in ids) {
+            val view = findViewById<View>(id)
+            val seen = Rect()
+            assertTrue(context.resources.getResourceEntryName(id),
+                view.getGlobalVisibleRect(seen) && seen.width() == view.width && seen.height() == view.height)
+        }
+        assertTrue(findViewById<TextView>(R.id.statusDisplay).lineCount <= 3)
+    }
+
     private fun wentHome() = started.nextStartedActivity?.hasCategory(Intent.CATEGORY_HOME) == true
 
     /** Draws the cells (digits row * 3 + column) on the dialog's pattern view. */
@@ -63,6 +78,9 @@ class LockActivityTest {
         val (downtime, dialog) = lock(0)
         assertEquals(ctx.getString(R.string.suggest_allow_app_downtime), dialog.status())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.limitSelectContainer).visibility)
+        dialog.assertShownWhole(R.id.cancel, R.id.statusDisplay, R.id.ok)
+        // The activity stays see-through over the locked app.
+        assertTrue(downtime.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).getBoolean(0, false))
         dialog.tap(R.id.ok)
         assertTrue(UsageUtils.getBooleanPref(ctx, pkg, false))
         assertTrue(downtime.isFinishing)
@@ -74,6 +92,7 @@ class LockActivityTest {
         repeat(2) {
             val limit = lock(1).second
             assertEquals(ctx.getString(R.string.suggest_allow_app_limit), limit.status())
+            limit.assertShownWhole(R.id.cancel, R.id.statusDisplay, R.id.remindLater, R.id.ignoreLimit, R.id.ok)
             limit.tap(R.id.ok)
             assertEquals(20, UsageUtils.getEstimatedTime(ctx, pkg))
         }
@@ -97,6 +116,7 @@ class LockActivityTest {
         dialog.tap(R.id.ok)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.suggestContainer).visibility)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.patternContainer).visibility)
+        dialog.assertShownWhole(R.id.statusPattern, R.id.patternView)
         val wrong = ctx.getString(R.string.mb_message_incorrect_pattern_draw)
         for (left in 4 downTo 3) {
             dialog.draw("0124")
