@@ -53,6 +53,7 @@ import unnamed.UsageUtils
 class MainActivity: BaseActivity() {
     lateinit var mainViewModel: ScreenTimeViewModel
     val RESTART_REQUEST_CODE=1
+    private var usageAccessWatcher: AppOpsManager.OnOpChangedListener? = null
 
     /**
      * Wrapping here, before any resources are loaded, lets every string and layout in this
@@ -433,6 +434,8 @@ class MainActivity: BaseActivity() {
     private fun requestUsageAccess() {
         try {
             val appOpsManager = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
+            // One listener at a time: a second OK replaces the first one's watch.
+            usageAccessWatcher?.let { appOpsManager.stopWatchingMode(it) }
             // The listener can fire for unrelated mode changes, so it rechecks the op before
             // acting.
             appOpsManager.startWatchingMode(
@@ -454,7 +457,7 @@ class MainActivity: BaseActivity() {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         this@MainActivity.startActivity(intent)
                     }
-                })
+                }.also { usageAccessWatcher = it })
             val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
             startActivity(intent)
         } catch (ignored: Exception) {

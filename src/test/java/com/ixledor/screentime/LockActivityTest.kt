@@ -1,6 +1,7 @@
 package com.ixledor.screentime
 
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
@@ -19,9 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.UsageUtils
+import java.security.Security
 import java.time.Duration
 
 /** The lock dialog over an app, started with the intent ScreenTimeService sends. */
@@ -134,6 +138,33 @@ class LockActivityTest {
         again.draw("0124")
         assertTrue(wentHome())
         assertEquals(0, UsageUtils.getEstimatedTime(ctx, pkg))
+    }
+
+    @Test
+    fun fromAnotherSourceThePatternOrAFingerClearsTheLimit() {
+        Security.addProvider(AndroidKeyStore)
+        try {
+            started.grantPermissions("android.permission.USE_FINGERPRINT")
+            val fingerprints = Shadow.extract<ShadowFingerprintManager>(ctx.getSystemService(Context.FINGERPRINT_SERVICE))
+            fingerprints.setIsHardwareDetected(true)
+            fingerprints.setDefaultFingerprints(1)
+            UsageUtils.setPattern(ctx, "0125")
+            UsageUtils.setPatternEnabled(ctx, true)
+            for (finger in listOf(false, true)) {
+                UsageUtils.setFingerprintEnabled(ctx, finger)
+                UsageUtils.setIntPref(ctx, pkg + "l", 30)
+                UsageUtils.setIntPref(ctx, pkg + "ET", 20)
+                val (activity, dialog) = lock(2)
+                dialog.tap(R.id.ok)
+                if (finger) fingerprints.authenticationSucceeds() else dialog.draw("0125")
+                shadowOf(Looper.getMainLooper()).idle()
+                assertTrue(activity.isFinishing)
+                assertEquals("finger $finger", 0, UsageUtils.getIntPref(ctx, pkg + "l", -1))
+                assertEquals(0, UsageUtils.getIntPref(ctx, pkg + "ET", -1))
+            }
+        } finally {
+            Security.removeProvider(AndroidKeyStore.name)
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.ixledor.screentime.feature.settings.LockActivity
 import com.ixledor.screentime.service.ScreenTimeService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +76,8 @@ class ScreenTimeServiceTest {
         val unlocks = ctx.getString(R.string.unlock_device)
         val usage = ctx.getString(R.string.today_usage_time)
         assertEquals(listOf(unlocks, "1 times", usage, "0m 30s"), shown())
+        // Android 12 and later refuse a mutable-by-default PendingIntent.
+        assertTrue(shadowOf(shadowOf(ctx.getSystemService(NotificationManager::class.java)).getNotification(1234).contentIntent).isImmutable)
 
         AppRobot.use(alpha, now - 8_000, now - 5_000)
         send(Intent.ACTION_USER_PRESENT)
@@ -116,6 +119,20 @@ class ScreenTimeServiceTest {
         started.clearNextStartedActivities()
         idle(5)
         assertNull(lock())
+    }
+
+    @Test
+    fun limitsTurnedOnWhileTheMonitorRunsCountTheAppsUsageOfToday() {
+        schedule(30, 90)
+        UsageUtils.setBooleanPref(ctx, "DOWNTIME", true)
+        UsageUtils.setIntPref(ctx, beta + "l", 2)
+        AppRobot.use(beta, now - 400_000, now - 200_000)
+        resume(beta, 100_000)
+        startService()
+        idle(2)
+        UsageUtils.setBooleanPref(ctx, "APP_LIMITS", true)
+        send("com.ixledor.screentime.settings")
+        assertEquals(1 to beta, lock())
     }
 
     /** Sets the downtime schedule to start and end the given minutes from now. */

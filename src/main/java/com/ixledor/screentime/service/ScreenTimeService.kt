@@ -262,6 +262,9 @@ class ScreenTimeService : Service() {
         // This needs onCreate to have set appMonitor. The receiver calls it on unlock and on the
         // settings change.
         val monitor = appMonitor!!
+        // The next tick reads the foreground app's usage from the events again: while app limits
+        // were off, ticks moved the package on without its usage.
+        setCurrentPackage("")
         monitor.setListener(object : AppMonitor.Listener {
             override fun onPackageChanged(pkName: String) {
                 // This app's own package, including LockActivity, is never blocked or counted.
@@ -352,7 +355,7 @@ class ScreenTimeService : Service() {
             this,
             0,
             notificationIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Notification channels exist only from API 26. Both notification builders here use
@@ -398,7 +401,7 @@ class ScreenTimeService : Service() {
             this,
             0,
             notificationIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

@@ -142,6 +142,9 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
                     UsageUtils.setBooleanPref(this, lockedPackage, true)
                 } else if (source == 1) {
                     UsageUtils.updateEstimatedTime(this, lockedPackage, limitChoice == 1)
+                } else {
+                    UsageUtils.setIntPref(this, "${lockedPackage}l", 0)
+                    UsageUtils.setIntPref(this, "${lockedPackage}ET", 0)
                 }
                 return
             } else {
@@ -326,6 +329,9 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
             UsageUtils.setBooleanPref(this, lockedPackage, true)
         } else if (source == 1) {
             UsageUtils.updateEstimatedTime(this, lockedPackage, limitChoice == 1)
+        } else {
+            UsageUtils.setIntPref(this, "${lockedPackage}l", 0)
+            UsageUtils.setIntPref(this, "${lockedPackage}ET", 0)
         }
         finishAndRemoveTask()
     }
