@@ -124,6 +124,7 @@ class AppUsageDetailsFragment : BaseFragment() {
 
                         // The buckets are reversed so index 0 is the oldest day and the last index
                         // is today. This matches the x-axis labels and the BarEntry x values.
+                        dailyUsages.clear()
                         for (index in map.size - 1 downTo 0) {
                             dailyUsages.add(map[index]!!)
                         }

@@ -168,8 +168,10 @@ class AppUsageFragment : BaseFragment() {
 
     /**
      * Runs off the main thread. Each RESUMED is paired with the next PAUSED of the same package;
-     * sessions of 999 ms or less add neither time nor a launch. Resets and refills totalTime.
+     * sessions of 999 ms or less add neither time nor a launch. Resets and refills totalTime, one
+     * load at a time.
      */
+    @Synchronized
     fun loadUsage(sort: Int): List<UsageRecord> {
         val appList = java.util.ArrayList<UsageRecord>()
         totalTime = 0

@@ -437,8 +437,9 @@ class HomeFragment : BaseFragment() {
                     } else {
                         labels.add(getString(R.string.others))
                         // Others is the real total minus the scaled values, so listed slices show
-                        // about six times their true share against it.
-                        vals.add(total - tempTotal)
+                        // about six times their true share against it; none is left when the
+                        // scaled values pass the total.
+                        vals.add(maxOf(total - tempTotal, 0L))
                         break
                     }
                 }
@@ -600,7 +601,10 @@ class HomeFragment : BaseFragment() {
             .delay(1500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Reads dailyStats[6], so it relies on reloadWeekData having added all seven days.
+                // The week is swapped in on the main thread, which alone reads and changes it.
+                dailyStats.clear()
+                dailyStats.addAll(it)
+                // Reads dailyStats[6], so it relies on reloadWeekData having returned all seven days.
                 drawPieChart(6)
                 drawBarChart()
                 (findCachedViewById(ResourceIds2.unlock_number) as TextView?)?.text = dailyStats[6].unlockCount.toString()
@@ -635,13 +639,14 @@ class HomeFragment : BaseFragment() {
                 ))
     }
 
-    private fun reloadWeekData(){
-        dailyStats.clear()
-        // Filled oldest first: dailyStats[i] holds offset 6 - i, so index 6 is offset 0, which the
+    private fun reloadWeekData(): List<DailyUsageStats> {
+        val week = ArrayList<DailyUsageStats>()
+        // Filled oldest first: week[i] holds offset 6 - i, so index 6 is offset 0, which the
         // charts label as today.
         for(i in 6 downTo 0){
-            dailyStats.add(queryDailyUsage(i))
+            week.add(queryDailyUsage(i))
         }
+        return week
     }
 
     private fun drawBarChart() {

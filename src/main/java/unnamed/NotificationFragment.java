@@ -29,6 +29,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,8 @@ public final class NotificationFragment extends BaseFragment {
     */
    public long totalCount;
    public DetailsAdapter adapter;
+   /** The latest load; a newer one disposes it, so only the newest fills the list and its total. */
+   private Disposable notificationsLoad;
 
    @Override
    public void onDestroyView() {
@@ -314,9 +317,12 @@ public final class NotificationFragment extends BaseFragment {
          }
 
          Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
+         if (this.notificationsLoad != null) {
+            this.notificationsLoad.dispose();
+         }
          // The query runs on the io scheduler. Results are handled on the main thread, where views
          // and the adapter can be touched. Errors go to ERROR_LOGGER.
-         disposables.add(locator.getInstance(context).getNotifications(this.intervalIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+         disposables.add(this.notificationsLoad = locator.getInstance(context).getNotifications(this.intervalIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object value) {
                this.onNotificationsLoaded((List)value);

@@ -207,6 +207,7 @@ class UsageDetailsFragment : BaseFragment() {
                         }
                         // Only the keys divisible by 3 are read, so hourBuckets gets 8 entries in
                         // order 0, 3, …, 21. The chart's x index i then covers hours 3i to 3i+2.
+                        hourBuckets.clear()
                         hourBucketMap.size.run {
                             for (i in 0..this) {
                                 if (i % 3 == 0) {

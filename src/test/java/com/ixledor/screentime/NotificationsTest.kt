@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
@@ -121,6 +122,14 @@ class NotificationsTest {
         shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(1)
         AppRobot.waitUntil { listRows()[0][0] == chat }
         assertEquals(listOf(listOf(chat, "3", "00:20"), listOf(mail, "2", "00:30"), listOf(news, "1", oldDay)), listRows())
+        // Two choices before the first load ends: only the later load fills the list and its total.
+        repeat(2) {
+            list().requireView().findViewById<View>(R.id.sort).performClick()
+            shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(it)
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("6 notifications", AppRobot.texts(list().requireView())[1])
 
         // The chat row opens its notifications of the last 30 days, newest first.
         list().requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
