@@ -1,7 +1,6 @@
 // Stand-ins for outside library code: the protobuf-lite types that UnknownFieldSchema, ItemList and
 // ActionTypeOrdinals use: the field Reader, the Writer and ByteString (markers here), the parse
-// exception, and GeneratedMessageLite.MethodToInvoke as numbered constants (1-based, in the
-// library's order).
+// exception, and GeneratedMessageLite.MethodToInvoke as an enum in the library's order.
 package unnamed;
 
 import java.io.IOException;
@@ -41,18 +40,8 @@ final class InvalidProtocolBufferException extends IOException {
 }
 
 final class GeneratedMessageLite {
-    static final class MethodToInvoke {
-        static final int GET_MEMOIZED_IS_INITIALIZED = 1;
-        static final int SET_MEMOIZED_IS_INITIALIZED = 2;
-        static final int BUILD_MESSAGE_INFO = 3;
-        static final int NEW_MUTABLE_INSTANCE = 4;
-        static final int NEW_BUILDER = 5;
-        static final int GET_DEFAULT_INSTANCE = 6;
-        static final int GET_PARSER = 7;
-
-        static int[] values() {
-            return new int[] {GET_MEMOIZED_IS_INITIALIZED, SET_MEMOIZED_IS_INITIALIZED, BUILD_MESSAGE_INFO,
-                    NEW_MUTABLE_INSTANCE, NEW_BUILDER, GET_DEFAULT_INSTANCE, GET_PARSER};
-        }
+    enum MethodToInvoke {
+        GET_MEMOIZED_IS_INITIALIZED, SET_MEMOIZED_IS_INITIALIZED, BUILD_MESSAGE_INFO, NEW_MUTABLE_INSTANCE,
+        NEW_BUILDER, GET_DEFAULT_INSTANCE, GET_PARSER
     }
 }

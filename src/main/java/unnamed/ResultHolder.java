@@ -38,14 +38,14 @@ public final class ResultHolder extends ResultHolderBase {
 
     @Override
     public final void setResult(Bundle bundle) {
-        // The reference also serves as the monitor. notify sits in finally and wakes at most one
+        // The reference also serves as the monitor. notifyAll sits in finally and wakes every
         // waiter.
         synchronized (this.resultBundle) {
             try {
                 this.resultBundle.set(bundle);
                 this.resultReady = true;
             } finally {
-                this.resultBundle.notify();
+                this.resultBundle.notifyAll();
             }
 
         }

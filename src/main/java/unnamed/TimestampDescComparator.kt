@@ -7,6 +7,6 @@ import java.util.Comparator
  */
 object TimestampDescComparator : Comparator<UnlockEvent> {
     override fun compare(first: UnlockEvent, other: UnlockEvent): Int {
-        return (other.timestamp - first.timestamp).toInt()
+        return other.timestamp.compareTo(first.timestamp)
     }
 }

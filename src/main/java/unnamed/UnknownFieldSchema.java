@@ -49,7 +49,7 @@ public abstract class UnknownFieldSchema<T, B> {
                     // Stops the enclosing group loop, which then checks that this tag matches.
                     return false;
                 case 5: // fixed32
-                    addVarint32(message, fieldNumber, reader.readFixed32());
+                    addFixed32(message, fieldNumber, reader.readFixed32());
                     return true;
                 default:
                     throw InvalidProtocolBufferException.invalidWireType();
@@ -82,6 +82,8 @@ public abstract class UnknownFieldSchema<T, B> {
     public abstract void addLengthDelimited(B data, int fieldNumber, T value);
 
     public abstract void addFixed64(B data, int fieldNumber, long value);
+
+    public abstract void addFixed32(B data, int fieldNumber, int value);
 
     public abstract T buildMessage(B builder);
 

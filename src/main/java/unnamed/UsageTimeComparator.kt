@@ -7,6 +7,6 @@ import java.util.Comparator
  */
 object UsageTimeComparator : Comparator<UsageRecord> {
     override fun compare(item1: UsageRecord, item2: UsageRecord): Int {
-        return (item2.usageTime - item1.usageTime).toInt()
+        return item2.usageTime.compareTo(item1.usageTime)
     }
 }

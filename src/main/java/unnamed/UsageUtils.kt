@@ -361,7 +361,7 @@ object UsageUtils {
             applicationInformation.loadLabel(pckManager)
         else
             data
-        var text = applicationName as String
+        var text = applicationName.toString()
         text = text.replace("-", " ")
         val texts = text.split(" ").toTypedArray()
         if (texts.size > 2) {

@@ -32,7 +32,7 @@ implements Callable {
         this.secure = secure;
         this.requestInfo = requestInfo;
         this.options = options;
-        this.eventSink = null;
+        this.eventSink = eventSink;
         this.callbacks = callbacks;
         this.config = config;
         this.scheduler = scheduler;

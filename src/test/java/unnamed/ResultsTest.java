@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -43,6 +44,25 @@ public class ResultsTest {
         sender.start();
         assertEquals("late", late.awaitString(5000));
         sender.join();
+
+        // Two callers waiting without a time limit both get the result.
+        ResultHolder shared = new ResultHolder();
+        String[] got = new String[2];
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            int slot = i;
+            waiters[i] = new Thread(() -> got[slot] = shared.awaitString(0));
+            waiters[i].setDaemon(true);
+            waiters[i].start();
+        }
+        while (waiters[0].getState() != Thread.State.WAITING || waiters[1].getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        shared.setResult(result("r", "both"));
+        for (Thread waiter : waiters) {
+            waiter.join(2000);
+        }
+        assertArrayEquals(new String[] {"both", "both"}, got);
 
         assertNull(new ResultHolder().awaitString(50));
         ResultHolder wrongType = new ResultHolder();

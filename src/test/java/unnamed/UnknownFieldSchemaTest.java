@@ -58,6 +58,7 @@ public class UnknownFieldSchemaTest {
         public void addVarint32(StringBuilder b, int n, int v) { add(b, "v32", n, v); }
         public void addVarint64(StringBuilder b, int n, long v) { add(b, "v64", n, v); }
         public void addFixed64(StringBuilder b, int n, long v) { add(b, "f64", n, v); }
+        public void addFixed32(StringBuilder b, int n, int v) { add(b, "f32", n, v); }
         public void addBytes(StringBuilder b, int n, ByteString v) { add(b, "bytes", n, v != null); }
         public void addLengthDelimited(StringBuilder b, int n, String v) { add(b, "group", n, v); }
         public StringBuilder newBuilder() { return new StringBuilder(); }
@@ -89,7 +90,7 @@ public class UnknownFieldSchemaTest {
     public void eachWireTypeReachesItsAdderAndAGroupEndsAtItsEndTag() {
         // field 1 varint, 2 fixed64, 3 bytes, 5 group {1 varint} end 5, 6 fixed32
         FakeReader reader = new FakeReader(new int[] {8, 17, 26, 43, 8, 44, 53}, 1, 2, 3, 4);
-        assertEquals("v64 1=1;f64 2=2;bytes 3=true;group 5=[v64 1=3;];v32 6=4;", mergeAll(reader));
+        assertEquals("v64 1=1;f64 2=2;bytes 3=true;group 5=[v64 1=3;];f32 6=4;", mergeAll(reader));
 
         FakeReader endGroup = new FakeReader(new int[] {12});
         endGroup.getFieldNumber();

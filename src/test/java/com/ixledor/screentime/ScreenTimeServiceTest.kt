@@ -5,6 +5,7 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.os.Looper
+import android.text.SpannedString
 import android.view.View
 import android.widget.FrameLayout
 import com.ixledor.screentime.feature.settings.LockActivity
@@ -72,6 +73,9 @@ class ScreenTimeServiceTest {
     fun notificationShowsTodaysUnlocksAndUsage() {
         AppRobot.use(alpha, now - 50_000, now - 40_000)
         AppRobot.use(beta, now - 30_000, now - 10_000)
+        // An app whose label is styled text.
+        AppRobot.installApp(alpha)
+        shadowOf(ctx.packageManager).getInternalMutablePackageInfo(alpha).applicationInfo.nonLocalizedLabel = SpannedString("Alpha")
         startService()
         val unlocks = ctx.getString(R.string.unlock_device)
         val usage = ctx.getString(R.string.today_usage_time)
