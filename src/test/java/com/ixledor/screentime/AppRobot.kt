@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.Process
 import android.view.View
@@ -19,6 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.rules.TestWatcher
 import org.junit.runner.Description
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
+import java.security.Security
 import java.util.TimeZone
 
 /**
@@ -48,6 +52,20 @@ object AppRobot {
         val usageStats = shadowOf(context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager)
         usageStats.addEvent(packageName, start, UsageEvents.Event.ACTIVITY_RESUMED)
         usageStats.addEvent(packageName, end, UsageEvents.Event.ACTIVITY_PAUSED)
+    }
+
+    /**
+     * A fingerprint reader with one enrolled finger that the app may use, and the AndroidKeyStore
+     * its key needs; the caller removes that provider again.
+     */
+    fun enrollFingerprint(): ShadowFingerprintManager {
+        Security.addProvider(AndroidKeyStore)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.USE_FINGERPRINT")
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        return Shadow.extract<ShadowFingerprintManager>(context.getSystemService(Context.FINGERPRINT_SERVICE)).apply {
+            setIsHardwareDetected(true)
+            setDefaultFingerprints(1)
+        }
     }
 
     fun startApp(): ActivityController<MainActivity> {

@@ -1,7 +1,6 @@
 package com.ixledor.screentime
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.UsageUtils
@@ -142,12 +139,8 @@ class LockActivityTest {
 
     @Test
     fun fromAnotherSourceThePatternOrAFingerClearsTheLimit() {
-        Security.addProvider(AndroidKeyStore)
+        val fingerprints = AppRobot.enrollFingerprint()
         try {
-            started.grantPermissions("android.permission.USE_FINGERPRINT")
-            val fingerprints = Shadow.extract<ShadowFingerprintManager>(ctx.getSystemService(Context.FINGERPRINT_SERVICE))
-            fingerprints.setIsHardwareDetected(true)
-            fingerprints.setDefaultFingerprints(1)
             UsageUtils.setPattern(ctx, "0125")
             UsageUtils.setPatternEnabled(ctx, true)
             for (finger in listOf(false, true)) {

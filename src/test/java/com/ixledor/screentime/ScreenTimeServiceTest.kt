@@ -64,10 +64,10 @@ class ScreenTimeServiceTest {
         return intent.getIntExtra("from", -1) to intent.getStringExtra("pkg")!!
     }
 
-    private fun shown(): List<String> {
-        val notification = shadowOf(ctx.getSystemService(NotificationManager::class.java)).getNotification(1234)
-        return AppRobot.texts(notification.contentView.apply(ctx, FrameLayout(ctx)))
-    }
+    private fun notification() = shadowOf(ctx.getSystemService(NotificationManager::class.java)).getNotification(1234)
+
+    private fun shown(): List<String> =
+        AppRobot.texts(notification().contentView.apply(ctx, FrameLayout(ctx)))
 
     @Test
     fun notificationShowsTodaysUnlocksAndUsage() {
@@ -81,7 +81,7 @@ class ScreenTimeServiceTest {
         val usage = ctx.getString(R.string.today_usage_time)
         assertEquals(listOf(unlocks, "1 times", usage, "0m 30s"), shown())
         // Android 12 and later refuse a mutable-by-default PendingIntent.
-        assertTrue(shadowOf(shadowOf(ctx.getSystemService(NotificationManager::class.java)).getNotification(1234).contentIntent).isImmutable)
+        assertTrue(shadowOf(notification().contentIntent).isImmutable)
 
         AppRobot.use(alpha, now - 8_000, now - 5_000)
         send(Intent.ACTION_USER_PRESENT)

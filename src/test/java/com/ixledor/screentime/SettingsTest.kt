@@ -1,10 +1,8 @@
 package com.ixledor.screentime
 
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -28,9 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import unnamed.AboutFragment
 import unnamed.ChangePatternFragment
@@ -184,12 +180,7 @@ class SettingsTest {
 
     @Test
     fun fingerprintSwitchSetsItOnAndAFingerOpensTheLock() {
-        Security.addProvider(AndroidKeyStore)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.USE_FINGERPRINT")
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
-        val fingerprints = Shadow.extract<ShadowFingerprintManager>(context.getSystemService(Context.FINGERPRINT_SERVICE))
-        fingerprints.setIsHardwareDetected(true)
-        fingerprints.setDefaultFingerprints(1)
+        val fingerprints = AppRobot.enrollFingerprint()
         val home = startHome()
         tap(home, ResourceIds2.settingsContainer)
         tap(home, R.id.fingerprintContainer)
