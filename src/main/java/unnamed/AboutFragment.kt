@@ -14,8 +14,8 @@ class AboutFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.about)
-        viewModel.trackingEnabled.value = true
+        viewModel.title.value = getString(R.string.about)
+        viewModel.titleVisible.value = true
     }
 
     override fun onViewCreated(view: View) {
@@ -23,9 +23,9 @@ class AboutFragment : BaseFragment() {
         view.findViewById<View>(R.id.privacyPolicy).setOnClickListener { UsageUtils.openPrivacyPolicy(requireContext()) }
         view.findViewById<View>(R.id.devPage).setOnClickListener { UsageUtils.openDeveloperPage(requireContext()) }
         view.findViewById<View>(R.id.feedback).setOnClickListener { UsageUtils.sendEmail(requireContext()) }
-        view.findViewById<View>(R.id.review).setOnClickListener { viewModel.clearEvent.call() }
+        view.findViewById<View>(R.id.review).setOnClickListener { viewModel.ratingEvent.call() }
         // The developer's data-usage app is promoted on opening About.
-        viewModel.backEvent.call()
+        viewModel.dataUsageEvent.call()
         val context = requireContext()
         view.findViewById<TextView>(R.id.version).text =
             context.packageManager.getPackageInfo(context.packageName, 0).versionName

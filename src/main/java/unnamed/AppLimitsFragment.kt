@@ -36,8 +36,8 @@ class AppLimitsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.app_limits)
-        viewModel.trackingEnabled.value = true
+        viewModel.title.value = getString(R.string.app_limits)
+        viewModel.titleVisible.value = true
     }
 
     override fun getLayoutId(): Int {

@@ -45,8 +45,8 @@ class AppUsageDetailsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.app_usage_details)
-        viewModel.trackingEnabled.value = true
+        viewModel.title.value = getString(R.string.app_usage_details)
+        viewModel.titleVisible.value = true
 
     }
 

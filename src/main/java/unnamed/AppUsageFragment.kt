@@ -361,8 +361,8 @@ class AppUsageFragment : BaseFragment() {
     }
 
     fun updateActionBar() {
-        getViewModel().selectedPackage.setValue(getString(R.string.app_usage))
-        getViewModel().trackingEnabled.setValue(true)
+        getViewModel().title.setValue(getString(R.string.app_usage))
+        getViewModel().titleVisible.setValue(true)
         (findCachedViewById(R.id.spinner) as TextView).let {
             it.text = resources.getStringArray(R.array.duration)[durationIndex]
         }

@@ -89,11 +89,11 @@ public final class ChangePatternFragment
         int initialState = TextUtils.isEmpty(UsageUtils.INSTANCE.getPattern(this.getContext())) ? 0 : 2;
         this.state = initialState;
         TextView textView = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-        textView.setText(this.getStatusText(this.state));
+        textView.setText(this.getDonateEvent(this.state));
         if (this.patternEnabled) {
-            this.getViewModel().getSelectedPackage().setValue(this.getString(R.string.mb_message_confirm_pattern));
+            this.getViewModel().getTitle().setValue(this.getString(R.string.mb_message_confirm_pattern));
         } else {
-            this.getViewModel().getSelectedPackage().setValue(this.getString(R.string.mb_label_change_pattern));
+            this.getViewModel().getTitle().setValue(this.getString(R.string.mb_label_change_pattern));
         }
 
     }
@@ -121,7 +121,7 @@ public final class ChangePatternFragment
                         ((PatternView) this.findViewById(ResourceIds2.pattern)).postDelayed(this.clearRunnable, 150L);
                         this.state = 0;
                         TextView statusDisplay = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-                        statusDisplay.setText(this.getStatusText(this.state));
+                        statusDisplay.setText(this.getDonateEvent(this.state));
                         // A correct confirmation resets the remaining attempts to the default of
                         // 5.
                         this.saveFailCount(5);
@@ -150,7 +150,7 @@ public final class ChangePatternFragment
                             UsageUtils.INSTANCE.logDebug(("enablePattern = " + UsageUtils.INSTANCE.isPatternEnabled(this.getContext())));
                         }
 
-                        this.getViewModel().getReloadEvent().call();
+                        this.getViewModel().getBackPressEvent().call();
                         return;
                     }
                     UsageUtils.INSTANCE.vibrate(this.getContext());
@@ -159,7 +159,7 @@ public final class ChangePatternFragment
                     // shown wrong and cleared like every other rejection.
                     int failCount = this.getFailCount();
                     if (failCount == 1) {
-                        this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
+                        this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
                         ((PatternView) this.findViewById(ResourceIds2.pattern)).setDisplayMode(PatternView.DisplayMode.Wrong);
                         ((PatternView) this.findViewById(ResourceIds2.pattern)).postDelayed(this.clearRunnable, 150L);
                         return;
@@ -168,13 +168,13 @@ public final class ChangePatternFragment
                     int remaining = failCount - 1;
                     this.saveFailCount(remaining);
                     if (failCount == 2) {
-                        this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + this.getString(R.string.mb_message_attempt_left));
+                        this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + this.getString(R.string.mb_message_attempt_left));
                     } else {
-                        this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " " + remaining + " " + this.getString(R.string.mb_message_attempt_left));
+                        this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " " + remaining + " " + this.getString(R.string.mb_message_attempt_left));
                     }
 
                     TextView statusDisplay = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-                    statusDisplay.setText(this.getStatusText(this.state));
+                    statusDisplay.setText(this.getDonateEvent(this.state));
                 } else {
                     TextView textView;
                     // First drawing: store it and ask for the same pattern again.
@@ -183,7 +183,7 @@ public final class ChangePatternFragment
                         this.firstPattern = pa;
                         this.state = 1;
                         textView = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-                        textView.setText(this.getStatusText(this.state));
+                        textView.setText(this.getDonateEvent(this.state));
                         return;
                     }
 
@@ -201,15 +201,15 @@ public final class ChangePatternFragment
                             UsageUtils.INSTANCE.setPatternEnabled(this.getContext(), true);
                         }
 
-                        this.getViewModel().getReloadEvent().call();
+                        this.getViewModel().getBackPressEvent().call();
                         return;
                     }
 
-                    this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
+                    this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
                     UsageUtils.INSTANCE.vibrate(this.getContext());
                 }
             } else {
-                this.getViewModel().getSelectedTitle().setValue(this.getString(R.string.mb_message_connect_4_dots));
+                this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_connect_4_dots));
                 UsageUtils.INSTANCE.vibrate(this.getContext());
             }
 
@@ -235,7 +235,7 @@ public final class ChangePatternFragment
      * Maps state to a prompt: 2 asks for the current pattern, 0 for a new one, and any other value
      * to draw again.
      */
-    public final String getStatusText(int word) {
+    public final String getDonateEvent(int word) {
         String text;
         if (word == 2) {
             text = this.getString(R.string.mb_label_draw_current_pattern);

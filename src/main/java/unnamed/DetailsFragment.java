@@ -95,9 +95,9 @@ public final class DetailsFragment extends BaseFragment {
    @Override
    public void onResume() {
       super.onResume();
-      this.getViewModel().getSelectedPackage().setValue(this.getString(com.ixledor.screentime.R.string.notification_title));
+      this.getViewModel().getTitle().setValue(this.getString(com.ixledor.screentime.R.string.notification_title));
       // Sets the shared loading flag on each resume.
-      this.getViewModel().getTrackingEnabled().setValue(true);
+      this.getViewModel().getTitleVisible().setValue(true);
    }
 
    @Override

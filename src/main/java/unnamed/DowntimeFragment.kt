@@ -262,8 +262,8 @@ class DowntimeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         viewModel.run {
-            selectedPackage.value = getString(R.string.downtime)
-            trackingEnabled.value = true
+            title.value = getString(R.string.downtime)
+            titleVisible.value = true
         }
         // Re-reads the saved times each time the fragment resumes, so the summary matches
         // preferences.

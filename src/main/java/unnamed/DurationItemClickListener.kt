@@ -69,7 +69,7 @@ internal class DurationItemClickListener(
                         appUsageFragment.rangeEnd = end.time
                         appUsageFragment.loadUsageData()
                     } else {
-                        appUsageFragment.getViewModel().finishEvent.call()
+                        appUsageFragment.getViewModel().upgradeEvent.call()
                     }
                 }
             })

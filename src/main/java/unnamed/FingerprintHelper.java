@@ -18,7 +18,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         void onFingerprintRetry(String message);
 
         /** Listening ended with an error (also after cancel()), with its message. */
-        void onPasswordEntered(String error);
+        void onFingerprintError(String error);
 
         /** A finger was read but not recognised. */
         void onNoMatch();
@@ -54,7 +54,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        callback.onPasswordEntered(String.valueOf(errString));
+        callback.onFingerprintError(String.valueOf(errString));
     }
 
     @Override

@@ -110,8 +110,8 @@ class HomeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.app_name)
-        viewModel.trackingEnabled.value = false
+        viewModel.title.value = getString(R.string.app_name)
+        viewModel.titleVisible.value = false
         // The week is loaded once per view; later resumes reuse the stats already held.
         if(dailyStats.isEmpty()){
             loadUnlockCount()
@@ -160,15 +160,15 @@ class HomeFragment : BaseFragment() {
             viewModel.navigationEvent.value = FragmentRequest("DETAILS_TAG", bundle)
         }
         requireView().findViewById<RelativeLayout>(ResourceIds2.settingsContainer).setOnClickListener {
-            viewModel.messageText.value = "SETTING_TAG"
+            viewModel.fragmentTag.value = "SETTING_TAG"
         }
 
         requireView().findViewById<RelativeLayout>(ResourceIds2.downtimeContainer).setOnClickListener {
-            viewModel.messageText.value = "DOWNTIME_TAG"
+            viewModel.fragmentTag.value = "DOWNTIME_TAG"
         }
 
         requireView().findViewById<RelativeLayout>(ResourceIds2.appLimitsContainer).setOnClickListener {
-            viewModel.messageText.value = "APP_LIMITS_TAG"
+            viewModel.fragmentTag.value = "APP_LIMITS_TAG"
         }
         requireView().findViewById<LinearLayout>(ResourceIds2.unlocks_container).setOnClickListener {
             val bundle = Bundle()
@@ -178,14 +178,14 @@ class HomeFragment : BaseFragment() {
             viewModel.navigationEvent.value = FragmentRequest("UNLOCKS_TAG", bundle)
         }
         requireView().findViewById<RelativeLayout>(ResourceIds2.aboutContainer).setOnClickListener {
-            viewModel.messageText.value = "ABOUT_TAG"
+            viewModel.fragmentTag.value = "ABOUT_TAG"
         }
         requireView().findViewById<LinearLayout>(ResourceIds2.notifications_container).setOnClickListener {
             val ctx = requireContext()
             // Without notification listener access the screen is not opened; the dialog points the
             // user to the system settings instead.
             if (UsageUtils.isNotificationListenerEnabled(ctx))
-                viewModel.messageText.value = "NOTIFICATION_TAG"
+                viewModel.fragmentTag.value = "NOTIFICATION_TAG"
             else
                 showNotificationAccessDialog()
         }
@@ -213,7 +213,7 @@ class HomeFragment : BaseFragment() {
         }
         requireView().findViewById<SwitchButton>(ResourceIds2.appLimitsCheck).setOnClickListener(AppLimitsNoOpClickListener)
         requireView().findViewById<RelativeLayout>(ResourceIds2.donateContainer).setOnClickListener {
-            viewModel.statusText.call()
+            viewModel.donateEvent.call()
         }
 
         requireView().findViewById<RadioButton>(ResourceIds2.usageTime).setOnClickListener {
@@ -612,7 +612,7 @@ class HomeFragment : BaseFragment() {
                 loading.visibility = View.GONE
                 val content = requireView().findViewById<LinearLayout>(ResourceIds2.content)
                 content.visibility = View.VISIBLE
-                viewModel.permissionGranted.value = true
+                viewModel.adsEnabled.value = true
             },
                 UsageErrorHandler
             ))

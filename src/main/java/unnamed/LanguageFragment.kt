@@ -23,8 +23,8 @@ class LanguageFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.language)
-        viewModel.trackingEnabled.value = true
+        viewModel.title.value = getString(R.string.language)
+        viewModel.titleVisible.value = true
     }
 
     override fun onViewCreated(view: View) {
@@ -34,7 +34,7 @@ class LanguageFragment : BaseFragment() {
         list.setItemChecked(maxOf(0, codes.indexOf(LocaleHelper.getLanguage())), true)
         list.setOnItemClickListener { _, _, position, _ ->
             LocaleHelper.setLanguage(codes[position])
-            viewModel.openSettingsEvent.call()
+            viewModel.restartEvent.call()
         }
     }
 }

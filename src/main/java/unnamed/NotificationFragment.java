@@ -82,8 +82,8 @@ public final class NotificationFragment extends BaseFragment {
       super.onResume();
       // Pushes this screen's title and tracking state into the shared view model each time the
       // fragment becomes visible.
-      this.getViewModel().getSelectedPackage().setValue(this.getString(R.string.notification_title));
-      this.getViewModel().getTrackingEnabled().setValue(true);
+      this.getViewModel().getTitle().setValue(this.getString(R.string.notification_title));
+      this.getViewModel().getTitleVisible().setValue(true);
    }
 
    @Override

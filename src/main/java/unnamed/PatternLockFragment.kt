@@ -73,8 +73,8 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
     override fun onResume() {
         super.onResume()
         pendingStep = 2
-        viewModel.selectedPackage.postValue(getString(R.string.mb_message_confirm_pattern))
-        viewModel.trackingEnabled.postValue(false)
+        viewModel.title.postValue(getString(R.string.mb_message_confirm_pattern))
+        viewModel.titleVisible.postValue(false)
         // Started on every resume, since onPause cancels it.
         if (UsageUtils.isFingerprintEnabled(context!!)) {
             startFingerprintAuth()
@@ -100,15 +100,15 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
         view!!.findViewById<PatternView>(ResourceIds2.pattern).displayMode = PatternView.DisplayMode.Correct
     }
 
-    override fun onPasswordEntered(password: String?) {
-        showToast(password!!)
+    override fun onFingerprintError(error: String?) {
+        showToast(error!!)
     }
 
     override fun onPatternDetected(patternCells: List<PatternView.Cell>?) {
         // Fewer than 4 cells is rejected without touching the fail count, so short strokes cost no
         // attempt.
         if (patternCells!!.size < 4) {
-            viewModel.selectedTitle.postValue(getString(R.string.mb_message_connect_4_dots))
+            viewModel.toastText.postValue(getString(R.string.mb_message_connect_4_dots))
             UsageUtils.vibrate(context!!)
         } else {
             val currentPattern = PatternUtils.patternToString(patternCells)
@@ -119,7 +119,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
                 view!!.findViewById<PatternView>(ResourceIds2.pattern).postDelayed(resetPatternRunnable, 150)
                 // A correct pattern restores the full budget of 5 attempts.
                 setFailCount(5)
-                viewModel.messageText.postValue("HOME_TAG_ROOT")
+                viewModel.fragmentTag.postValue("HOME_TAG_ROOT")
                 return
             }
             UsageUtils.vibrate(context!!)
@@ -129,15 +129,15 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
             // On the last attempt the stored count stays at 1 and the reset event fires instead of
             // a further decrement.
             if (failCount == 1) {
-                viewModel.selectedTitle.postValue(getString(R.string.mb_message_incorrect_pattern_draw))
-                viewModel.showDialogEvent.call()
+                viewModel.toastText.postValue(getString(R.string.mb_message_incorrect_pattern_draw))
+                viewModel.closeEvent.call()
                 return
             }
             // Example: stored 5, a wrong pattern stores 4 and reports 4 attempts left. At 2 the
             // message shows 1.
             val failCountNew = failCount - 1
             setFailCount(failCountNew)
-            viewModel.selectedTitle.postValue(
+            viewModel.toastText.postValue(
                 if (failCount == 2) {
                     getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + getString(R.string.mb_message_attempt_left)
                 } else {
@@ -270,7 +270,7 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
     }
 
     override fun onUnlocked() {
-        viewModel.messageText.postValue("HOME_TAG_ROOT")
+        viewModel.fragmentTag.postValue("HOME_TAG_ROOT")
     }
 
     override fun onFingerprintRetry(message: String?) {

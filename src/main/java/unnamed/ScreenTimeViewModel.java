@@ -16,27 +16,26 @@ public final class ScreenTimeViewModel extends AndroidViewModel {
      * carries the package and the interval index.
      */
     public final MessageLiveData<FragmentRequest> navigationEvent = new MessageLiveData<>();
-    public final MessageLiveData<Void> refreshEvent = new MessageLiveData<>();
-    public final MessageLiveData<String> statusText = new MessageLiveData<>();
-    public final MessageLiveData<Void> showDialogEvent = new MessageLiveData<>();
-    public final MessageLiveData<String> messageText = new MessageLiveData<>();
+    public final MessageLiveData<Void> appOpenedEvent = new MessageLiveData<>();
+    public final MessageLiveData<String> donateEvent = new MessageLiveData<>();
+    public final MessageLiveData<Void> closeEvent = new MessageLiveData<>();
+    public final MessageLiveData<String> fragmentTag = new MessageLiveData<>();
     /**
-     * NotificationFragment sets this to true every time it resumes.
+     * A screen sets this as it opens: true shows its title in the action bar, false hides it.
      */
-    public final MessageLiveData<Boolean> trackingEnabled = new MessageLiveData<>();
-    public final MessageLiveData<Void> clearEvent = new MessageLiveData<>();
-    public final MessageLiveData<Void> backEvent = new MessageLiveData<>();
-    public final MessageLiveData<Void> finishEvent = new MessageLiveData<>();
+    public final MessageLiveData<Boolean> titleVisible = new MessageLiveData<>();
+    public final MessageLiveData<Void> ratingEvent = new MessageLiveData<>();
+    public final MessageLiveData<Void> dataUsageEvent = new MessageLiveData<>();
+    public final MessageLiveData<Void> upgradeEvent = new MessageLiveData<>();
     public final MessageLiveData<Boolean> loadingState = new MessageLiveData<>();
-    public final MessageLiveData<Void> openSettingsEvent = new MessageLiveData<>();
+    public final MessageLiveData<Void> restartEvent = new MessageLiveData<>();
     /**
-     * NotificationFragment sets this to its title string in onResume, so the value is display text
-     * and not always a package name.
+     * A screen sets this to its title as it opens.
      */
-    public final MessageLiveData<String> selectedPackage = new MessageLiveData<>();
-    public final MessageLiveData<Void> reloadEvent = new MessageLiveData<>();
-    public final MessageLiveData<String> selectedTitle = new MessageLiveData<>();
-    public final MessageLiveData<Boolean> permissionGranted = new MessageLiveData<>();
+    public final MessageLiveData<String> title = new MessageLiveData<>();
+    public final MessageLiveData<Void> backPressEvent = new MessageLiveData<>();
+    public final MessageLiveData<String> toastText = new MessageLiveData<>();
+    public final MessageLiveData<Boolean> adsEnabled = new MessageLiveData<>();
     public final MessageLiveData<String> errorText = new MessageLiveData<>();
 
     public ScreenTimeViewModel(Application application) {
@@ -46,67 +45,67 @@ public final class ScreenTimeViewModel extends AndroidViewModel {
         Intrinsics.checkParameterIsNotNull(application, "context");
     }
 
-    public final MessageLiveData<Void> getBackEvent() {
-        return this.backEvent;
+    public final MessageLiveData<Void> getDataUsageEvent() {
+        return this.dataUsageEvent;
     }
 
-    public final MessageLiveData<Void> getFinishEvent() {
-        return this.finishEvent;
+    public final MessageLiveData<Void> getUpgradeEvent() {
+        return this.upgradeEvent;
     }
 
-    public final MessageLiveData<Void> getReloadEvent() {
-        return this.reloadEvent;
+    public final MessageLiveData<Void> getBackPressEvent() {
+        return this.backPressEvent;
     }
 
-    public final MessageLiveData<Void> getRefreshEvent() {
-        return this.refreshEvent;
+    public final MessageLiveData<Void> getAppOpenedEvent() {
+        return this.appOpenedEvent;
     }
 
-    public final MessageLiveData<Void> getShowDialogEvent() {
-        return this.showDialogEvent;
+    public final MessageLiveData<Void> getCloseEvent() {
+        return this.closeEvent;
     }
 
-    public final MessageLiveData<Void> getOpenSettingsEvent() {
-        return this.openSettingsEvent;
+    public final MessageLiveData<Void> getRestartEvent() {
+        return this.restartEvent;
     }
 
-    public final MessageLiveData<Void> getClearEvent() {
-        return this.clearEvent;
+    public final MessageLiveData<Void> getRatingEvent() {
+        return this.ratingEvent;
     }
 
     public final MessageLiveData<String> getErrorText() {
         return this.errorText;
     }
 
-    public final MessageLiveData<Boolean> getPermissionGranted() {
-        return this.permissionGranted;
+    public final MessageLiveData<Boolean> getAdsEnabled() {
+        return this.adsEnabled;
     }
 
-    public final MessageLiveData<Boolean> getTrackingEnabled() {
-        return this.trackingEnabled;
+    public final MessageLiveData<Boolean> getTitleVisible() {
+        return this.titleVisible;
     }
 
     public final MessageLiveData<Boolean> getLoadingState() {
         return this.loadingState;
     }
 
-    public final MessageLiveData<String> getMessageText() {
-        return this.messageText;
+    public final MessageLiveData<String> getFragmentTag() {
+        return this.fragmentTag;
     }
 
     public final MessageLiveData<FragmentRequest> getNavigationEvent() {
         return this.navigationEvent;
     }
 
-    public final MessageLiveData<String> getSelectedPackage() {
-        return this.selectedPackage;
+    public final MessageLiveData<String> getTitle() {
+        return this.title;
     }
 
-    public final MessageLiveData<String> getSelectedTitle() {
-        return this.selectedTitle;
+    public final MessageLiveData<String> getToastText() {
+        return this.toastText;
     }
 
-    public final MessageLiveData<String> getStatusText() {
-        return this.statusText;
+    public final MessageLiveData<String> getDonateEvent() {
+        return this.donateEvent;
     }
 }

@@ -16,8 +16,8 @@ class SettingsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.settings)
-        viewModel.trackingEnabled.value = true
+        viewModel.title.value = getString(R.string.settings)
+        viewModel.titleVisible.value = true
         showSettings(requireView())
     }
 
@@ -29,7 +29,7 @@ class SettingsFragment : BaseFragment() {
         view.findViewById<View>(R.id.fingerprintContainer).setOnClickListener { openChangePattern(true, 1) }
         view.findViewById<View>(R.id.changePattern).setOnClickListener { openChangePattern(false, 0) }
         view.findViewById<View>(R.id.languageContainer).setOnClickListener {
-            viewModel.messageText.value = "LANGUAGE_TAG"
+            viewModel.fragmentTag.value = "LANGUAGE_TAG"
         }
     }
 

@@ -57,8 +57,8 @@ class UnlocksFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.unlock_title)
-        viewModel.trackingEnabled.value = true
+        viewModel.title.value = getString(R.string.unlock_title)
+        viewModel.titleVisible.value = true
     }
 
     override fun onPause() {

@@ -80,8 +80,8 @@ class UsageDetailsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.selectedPackage.value = getString(R.string.app_usage_details)
-        viewModel.trackingEnabled.value = true
+        viewModel.title.value = getString(R.string.app_usage_details)
+        viewModel.titleVisible.value = true
     }
 
 

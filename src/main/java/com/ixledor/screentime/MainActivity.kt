@@ -108,7 +108,7 @@ class MainActivity: BaseActivity() {
         }
     }
 
-    fun setActionBarVisible(visible: Boolean) {
+    fun setTitleVisible(visible: Boolean) {
         supportActionBar?.setDisplayShowCustomEnabled(visible)
     }
 
@@ -177,9 +177,9 @@ class MainActivity: BaseActivity() {
             // 3 * 60 * 1000 = 180,000 ms. The rating prompt may return after 3 minutes, measured
             // from the time showRatingDialog stores.
             if (System.currentTimeMillis() - UsageUtils.getLastReviewAskTime() > 3 * 60 * 1000L) {
-                // The clearEvent observer opens the rating dialog; the activity stays so it can
+                // The ratingEvent observer opens the rating dialog; the activity stays so it can
                 // show.
-                mainViewModel.clearEvent.call()
+                mainViewModel.ratingEvent.call()
                 return
             }
         }
@@ -197,46 +197,44 @@ class MainActivity: BaseActivity() {
             UsageUtils.setIntPref(this, "TIME_OPEN_APP", (System.currentTimeMillis() / 1000).toInt())
         }
 
-        // Each observer below does what its handler does, whatever the LiveData is called. For
-        // example, messageText carries a fragment tag and reloadEvent acts as back.
         mainViewModel = ViewModelProviders.of(this).get(ScreenTimeViewModel::class.java)
-        mainViewModel.trackingEnabled.observe(this, Observer {
-            setActionBarVisible(it)
+        mainViewModel.titleVisible.observe(this, Observer {
+            setTitleVisible(it)
         })
-        mainViewModel.messageText.observe(this, Observer {
+        mainViewModel.fragmentTag.observe(this, Observer {
             showTagFragment(it)
         })
-        mainViewModel.selectedPackage.observe(this, Observer {
+        mainViewModel.title.observe(this, Observer {
             cusTitle.text = it
         })
         // Any emitted value opens the donate dialog. The value itself is ignored.
-        mainViewModel.statusText.observe(this, Observer {
+        mainViewModel.donateEvent.observe(this, Observer {
             showDonateDialog()
         })
-        mainViewModel.selectedTitle.observe(this, Observer {
+        mainViewModel.toastText.observe(this, Observer {
             Toast.makeText(this, it, Toast.LENGTH_LONG).show()
         })
         mainViewModel.navigationEvent.observe(this, Observer {
             showFragment(it)
         })
-        mainViewModel.reloadEvent.observe(this, Observer {
+        mainViewModel.backPressEvent.observe(this, Observer {
             onBackPressed()
         })
-        mainViewModel.clearEvent.observe(this, Observer {
+        mainViewModel.ratingEvent.observe(this, Observer {
             showRatingDialog()
         })
-        mainViewModel.showDialogEvent.observe(this, Observer {
+        mainViewModel.closeEvent.observe(this, Observer {
             finish()
         })
         // A true value shows the action bar and requests an ad. False hides the bar.
-        mainViewModel.permissionGranted.observe(this, Observer {
+        mainViewModel.adsEnabled.observe(this, Observer {
             setAdsEnabled(it)
         })
-        mainViewModel.openSettingsEvent.observe(this, Observer {
+        mainViewModel.restartEvent.observe(this, Observer {
             restartActivity()
         })
         mainViewModel.loadingState.observe(this, Observer { })
-        mainViewModel.refreshEvent.observe(this, Observer {
+        mainViewModel.appOpenedEvent.observe(this, Observer {
             var count = UsageUtils.getIntPref(this, "COUNT_OPEN", 0)
             // Stored values cycle 0..11, and 11 wraps to 0. The prompt therefore fires once per 12
             // refresh events while ASK_REVIEW is true.
@@ -251,16 +249,16 @@ class MainActivity: BaseActivity() {
                 showRatingDialog()
             }
         })
-        mainViewModel.backEvent.observe(this, Observer {
+        mainViewModel.dataUsageEvent.observe(this, Observer {
             showDataUsageDialog()
         })
-        mainViewModel.finishEvent.observe(this, Observer {
+        mainViewModel.upgradeEvent.observe(this, Observer {
             showUpgradeDialog()
         })
-        // One refresh per opening of the app: the COUNT_OPEN counter above.
-        mainViewModel.refreshEvent.call()
+        // One event per opening of the app: the COUNT_OPEN counter above.
+        mainViewModel.appOpenedEvent.call()
 
-        // Starts hidden. Only a true permissionGranted shows it again.
+        // Starts hidden. Only a true adsEnabled shows it again.
         configureActionBar()
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
@@ -361,7 +359,7 @@ class MainActivity: BaseActivity() {
         val icon = promptsView.findViewById<TextView>(R.id.dialog_rating_icon)
         val feedback = promptsView.findViewById<EditText>(R.id.dialog_rating_feedback)
         val buttonLayout = promptsView.findViewById<LinearLayout>(R.id.dialog_rating_buttons)
-        val buttonLayoutFoodback = promptsView.findViewById<LinearLayout>(R.id.dialog_rating_feedback_buttons)
+        val buttonLayoutFeedback = promptsView.findViewById<LinearLayout>(R.id.dialog_rating_feedback_buttons)
 
         // A 5-star rating goes to the store and stops future prompts. Anything lower swaps the
         // dialog to the feedback form.
@@ -381,7 +379,7 @@ class MainActivity: BaseActivity() {
             } else {
                 titleFeedback.visibility = View.VISIBLE
                 feedback.visibility = View.VISIBLE
-                buttonLayoutFoodback.visibility = View.VISIBLE
+                buttonLayoutFeedback.visibility = View.VISIBLE
                 buttonLayout.visibility = View.GONE
                 icon.visibility = View.GONE
                 title.visibility = View.GONE
@@ -407,7 +405,7 @@ class MainActivity: BaseActivity() {
         }
         dialog.window?.attributes?.windowAnimations = R.style.DialogTheme
         dialog.show()
-        // Recorded on every show, including the refreshEvent path. onBackPressed compares against
+        // Recorded on every show, including the appOpenedEvent path. onBackPressed compares against
         // this time.
         UsageUtils.setLastReviewAskTime(System.currentTimeMillis())
     }

@@ -177,8 +177,8 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
         showToast(getString(R.string.no_match))
     }
 
-    override fun onPasswordEntered(errString: String?) {
-        showToast(errString!!)
+    override fun onFingerprintError(error: String?) {
+        showToast(error!!)
     }
 
     fun setLimitChoice(limitChoice: Int) {
