@@ -63,7 +63,7 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
     private var keyGenerator: KeyGenerator? = null
     private var cipher: Cipher? = null
     private var cryptoObject: FingerprintManager.CryptoObject? = null
-    private var fingerprintHandler: FingerprintHelper? = null
+    private var fingerprintHelper: FingerprintHelper? = null
     private var limitChoice = 0
     private var source = 0
     private var lockedPackage: String = ""
@@ -78,16 +78,15 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = Bundle()
-        FirebaseAnalytics.getInstance(this).logEvent("LOCK_ACTIVITY_TAG", bundle)
+        FirebaseAnalytics.getInstance(this).logEvent("LOCK_ACTIVITY_TAG", Bundle())
         // Drawn patterns are only checked while stage is 2. A correct pattern sets it to 0, so any
         // pattern finished after that is ignored.
         stage = 2
         intent?.also {
             source = it.getIntExtra("from", 0)
-            val sl = it.getStringExtra("pkg")
-            if (sl != null) {
-                lockedPackage = sl
+            val pkg = it.getStringExtra("pkg")
+            if (pkg != null) {
+                lockedPackage = pkg
             }
         }
         showLockDialog()
@@ -96,7 +95,7 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
     override fun onPause() {
         super.onPause()
         if (isFingerprintEnabled()) {
-            fingerprintHandler?.cancel()
+            fingerprintHelper?.cancel()
         }
 
         // Leaving the screen in any way stops fingerprint listening and ends the activity, so
@@ -136,7 +135,7 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
                 patternView?.postDelayed(clearPatternTask, 150L)
                 stage = 0
                 // A correct pattern restores the full 5 attempts.
-                saveFailCount(5)
+                saveAttemptsLeft(5)
                 finishAndRemoveTask()
                 if (source == 0) {
                     UsageUtils.setBooleanPref(this, lockedPackage, true)
@@ -152,18 +151,17 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
                 // This is the number of attempts left, not failures. At 1 it is not lowered any
                 // further, so every later wrong pattern sends the user home again. Example: 5
                 // left, one wrong pattern, 4 is saved and the toast says 4 attempts left.
-                val failCount: Int = this.failCount
-                if (failCount == 1) {
+                val attemptsLeft: Int = this.attemptsLeft
+                if (attemptsLeft == 1) {
                     showToast(getString(R.string.mb_message_incorrect_pattern_draw))
                     goHome()
                     return
                 }
-                val failCount1 = failCount - 1
-                saveFailCount(failCount1)
-                if (failCount == 2) {
-                    showToast(getString(R.string.mb_message_incorrect_pattern_draw) + "," + " 1" + " " + getString(R.string.mb_message_attempt_left))
+                saveAttemptsLeft(attemptsLeft - 1)
+                if (attemptsLeft == 2) {
+                    showToast(getString(R.string.mb_message_incorrect_pattern_draw) + ", 1 " + getString(R.string.mb_message_attempt_left))
                 } else {
-                    showToast(getString(R.string.mb_message_incorrect_pattern_draw) + "," + " " + failCount1 + " " + getString(R.string.mb_message_attempt_left))
+                    showToast(getString(R.string.mb_message_incorrect_pattern_draw) + ", " + (attemptsLeft - 1) + " " + getString(R.string.mb_message_attempt_left))
                 }
                 patternView?.displayMode = PatternView.DisplayMode.Wrong
             }
@@ -198,12 +196,12 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
         )
     }
 
-    fun saveFailCount(failCount: Int) {
-        UsageUtils.setIntPref(this, "NUMBER_FAIL_CONFIRM", failCount)
+    fun saveAttemptsLeft(attemptsLeft: Int) {
+        UsageUtils.setIntPref(this, "NUMBER_FAIL_CONFIRM", attemptsLeft)
     }
 
     // Remaining pattern attempts before the user is sent home
-    val failCount: Int
+    val attemptsLeft: Int
         get() = UsageUtils.getIntPref(this, "NUMBER_FAIL_CONFIRM", 5)
 
     /**
@@ -309,8 +307,8 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
         createKey()
         if (initCipher()) {
             cryptoObject = FingerprintManager.CryptoObject(cipher!!)
-            fingerprintHandler = FingerprintHelper(this, this)
-            fingerprintHandler!!.authenticate(fingerprintManager!!, cryptoObject!!)
+            fingerprintHelper = FingerprintHelper(this, this)
+            fingerprintHelper!!.authenticate(fingerprintManager!!, cryptoObject!!)
         }
     }
 
@@ -318,7 +316,7 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
     override fun onFingerprintRetry(helpString: String?) {
         // Listening stops at the first failed fingerprint match, and the pattern stays usable.
         if (isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fingerprintHandler?.cancel()
+            fingerprintHelper?.cancel()
         }
     }
 
@@ -337,10 +335,10 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
     }
 
     fun goHome() {
-        val i = Intent(Intent.ACTION_MAIN)
-        i.addCategory(Intent.CATEGORY_HOME)
-        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_MAIN)
+        intent.addCategory(Intent.CATEGORY_HOME)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(intent)
     }
 
     @SuppressLint("InflateParams")
@@ -348,16 +346,13 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
         val dialogView: View =
             LayoutInflater.from(this).inflate(R.layout.lock_screen_dialog, null)
 
-        val suggestContainer =
-            dialogView.findViewById<View>(R.id.suggestContainer) as LinearLayout
-        val patternContainer =
-            dialogView.findViewById<View>(R.id.patternContainer) as LinearLayout
-        val limitContainer =
-            dialogView.findViewById<View>(R.id.limitSelectContainer) as RadioGroup
+        val suggestContainer = dialogView.findViewById<LinearLayout>(R.id.suggestContainer)
+        val patternContainer = dialogView.findViewById<LinearLayout>(R.id.patternContainer)
+        val limitContainer = dialogView.findViewById<RadioGroup>(R.id.limitSelectContainer)
         // The remind or ignore choice only matters for source 1, where it is passed on as
         // limitChoice == 1.
         limitContainer.visibility = if (source != 1) View.GONE else View.VISIBLE
-        val status = dialogView.findViewById<View>(R.id.statusDisplay) as TextView
+        val status = dialogView.findViewById<TextView>(R.id.statusDisplay)
         status.text = getString(
             when (source) {
                 1 -> R.string.suggest_allow_app_limit
@@ -366,8 +361,8 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
             }
         )
 
-        patternView = dialogView.findViewById<View>(R.id.patternView) as PatternView
-        val patternStatus = dialogView.findViewById<View>(R.id.statusPattern) as TextView
+        patternView = dialogView.findViewById<PatternView>(R.id.patternView)
+        val patternStatus = dialogView.findViewById<TextView>(R.id.statusPattern)
         patternStatus.text = getString(
             if (!isFingerprintEnabled()) {
                 R.string.mb_label_draw_unlock_pattern
@@ -377,8 +372,8 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
         )
         patternView?.setOnPatternListener(this)
 
-        val remindLater = dialogView.findViewById<View>(R.id.remindLater) as RadioButton
-        val ignoreLimit = dialogView.findViewById<View>(R.id.ignoreLimit) as RadioButton
+        val remindLater = dialogView.findViewById<RadioButton>(R.id.remindLater)
+        val ignoreLimit = dialogView.findViewById<RadioButton>(R.id.ignoreLimit)
         // Each radio button unchecks the other one by hand. Selecting "ignore limit" sets
         // limitChoice to 1, and "remind later" sets it to 0, which is also the default.
         remindLater.setOnClickListener {
@@ -391,11 +386,10 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
             setLimitChoice(1)
         }
 
-        val confirmButton = dialogView.findViewById<View>(R.id.ok) as TextView
+        val confirmButton = dialogView.findViewById<TextView>(R.id.ok)
         confirmButton.setOnClickListener {
             // With no pattern enabled, confirming unlocks right away without any check.
-            val enabled = UsageUtils.isPatternEnabled(this@LockActivity)
-            if (enabled) {
+            if (UsageUtils.isPatternEnabled(this@LockActivity)) {
                 suggestContainer.visibility = View.GONE
                 patternContainer.visibility = View.VISIBLE
                 if (isFingerprintEnabled()) {
@@ -411,13 +405,13 @@ class LockActivity : Activity(), FingerprintHelper.Callback, PatternView.OnPatte
                 } else {
                     // Keys are the package name plus the suffixes "l" and "ET".
                     UsageUtils.setIntPref(this@LockActivity, "${lockedPackage}l", 0)
-                    UsageUtils.setIntPref(this@LockActivity, "$lockedPackage${'E'}${'T'}", 0)
+                    UsageUtils.setIntPref(this@LockActivity, "${lockedPackage}ET", 0)
                 }
                 finishAndRemoveTask()
             }
         }
 
-        val cancel = dialogView.findViewById<View>(R.id.cancel) as ImageView
+        val cancel = dialogView.findViewById<ImageView>(R.id.cancel)
         cancel.setOnClickListener { goHome() }
 
         val builder = AlertDialog.Builder(this)
