@@ -73,9 +73,8 @@ class ScreenTimeService : Service() {
             UsageUtils.getBooleanPref(this, "APP_LIMITS", false)) {
             startMonitoring()
         }
-        val screenFilter = IntentFilter(android.content.Intent.ACTION_SCREEN_OFF)
-        screenFilter.addAction(android.content.Intent.ACTION_USER_PRESENT)
-        screenFilter.addAction("android.intent.action.USER_PRESENT")
+        val screenFilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT)
         screenFilter.addAction("com.ixledor.screentime.settings")
         screenFilter.addAction("com.ixledor.screentime.notification")
         // Not exported, so the two custom actions can come only from this app. System screen
@@ -158,8 +157,8 @@ class ScreenTimeService : Service() {
     }
 
     /**
-     * This rebuilds unlockCount and totalUsage from scratch on every call from the usage events in
-     * the range for sort 0.
+     * This rebuilds unlockCount and totalUsage from scratch on every call from today's usage
+     * events.
      */
     fun refreshUsageStats() {
         unlockCount = 0
@@ -168,8 +167,7 @@ class ScreenTimeService : Service() {
         val mUsageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val startPoints = HashMap<String, Long>()
         val latestPackageEventMap = HashMap<String, UsageEventWrapper>()
-        val sortEnum = SortEnum.getSortEnum(0)
-        val rangeTimestamp = UsageUtils.getRangeForSort(sortEnum)
+        val rangeTimestamp = UsageUtils.getRangeForSort(SortEnum.TODAY)
         val stats = mUsageStatsManager.queryEvents(rangeTimestamp[0], rangeTimestamp[1])
         val currentEvent = UsageEvents.Event()
         var lastEventTime: Long = 0
@@ -233,7 +231,6 @@ class ScreenTimeService : Service() {
         val hideUninstallApp = UsageUtils.getBooleanPref(this, "HIDE_UNINSTALL_APP",true)
         val ignoreHomeScreen = UsageUtils.getBooleanPref(this, "IGNORE_HOME_SCREEN",false)
         if (appUsageEntries.size > 0) {
-            val packageManager = packageManager
             for (appUsageEntry in appUsageEntries) {
                 if (hideUninstallApp && !UsageUtils.isPackageInstalled(packageManager, appUsageEntry.packageName)) {
                     continue
@@ -292,17 +289,16 @@ class ScreenTimeService : Service() {
                         // the usage events.
                         if (pkName == getCurrentPackage()) {
                             setCurrentAppUsage(getCurrentAppUsage() + 1000)
-                            val pm = packageManager
-                            if (UsageUtils.hasLaunchIntent(pm, pkName)) {
+                            if (UsageUtils.hasLaunchIntent(packageManager, pkName)) {
                                 // A limit of 0 means no limit applies.
                                 if (currentLimit > 0) {
                                     if (currentLimit > getCurrentAppUsage()) {
-                                        val secondRemaining = (currentLimit - getCurrentAppUsage()).toInt()
+                                        val remaining = (currentLimit - getCurrentAppUsage()).toInt()
                                         // The value is in milliseconds. The toast fires while
                                         // whole seconds remaining equal 60, that is 60_000 to
                                         // 60_999 ms. With 1000 ms steps that happens once, for
                                         // example at limit 2_100_000 and usage 2_040_000.
-                                        if ((secondRemaining / 1000) == 60) {
+                                        if ((remaining / 1000) == 60) {
                                             Toast.makeText(this@ScreenTimeService, getString(R.string.suggest_allow_app_limit_remind), Toast.LENGTH_LONG).show()
                                         }
                                     } else {
@@ -312,13 +308,12 @@ class ScreenTimeService : Service() {
                             }
                         } else {
                             setCurrentAppUsage(queryAppUsageTime(pkName))
-                            val pm = packageManager
-                            if (UsageUtils.hasLaunchIntent(pm, pkName)) {
+                            if (UsageUtils.hasLaunchIntent(packageManager, pkName)) {
                                 if (currentLimit > 0) {
                                     // When switching into an app, it is locked only if it is
                                     // already at or past the limit. No warning toast is shown on
                                     // this path.
-                                    if (currentLimit.toLong() <= getCurrentAppUsage()) {
+                                    if (currentLimit <= getCurrentAppUsage()) {
                                         launchLockActivity(1, pkName)
                                     }
                                 }
@@ -380,7 +375,7 @@ class ScreenTimeService : Service() {
         mRemoteViews.setTextViewText(R.id.title_label, getString(R.string.unlock_device))
 
         mBuilder.setSmallIcon(R.drawable.ic_notification)
-        mBuilder.setContentTitle(getUnlockMessage().toString())
+        mBuilder.setContentTitle(getUnlockMessage())
         mBuilder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
         mBuilder.setCustomContentView(mRemoteViews)
         mBuilder.setAutoCancel(false)
@@ -456,14 +451,13 @@ class ScreenTimeService : Service() {
     }
 
     /**
-     * This returns the milliseconds this package spent in sessions over one second, within the
-     * range for sort 0. A session still open at the end is not counted. For example, a resume at
-     * 2_000 and a pause at 9_000 gives 7_000.
+     * This returns the milliseconds this package spent today in sessions over one second. A
+     * session still open at the end is not counted. For example, a resume at 2_000 and a pause at
+     * 9_000 gives 7_000.
      */
     fun queryAppUsageTime(packageName: String): Long {
         val mUsageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
-        val sortEnum = SortEnum.getSortEnum(0)
-        val rangeTimestamp = UsageUtils.getRangeForSort(sortEnum)
+        val rangeTimestamp = UsageUtils.getRangeForSort(SortEnum.TODAY)
         val stats = mUsageStatsManager.queryEvents(rangeTimestamp[0], rangeTimestamp[1])
         val currentEvent = UsageEvents.Event()
         var startTime: Long = 0
@@ -476,7 +470,7 @@ class ScreenTimeService : Service() {
                 if (eventType == UsageEvents.Event.ACTIVITY_RESUMED) {
                     // A startTime of 0 marks no open session, so repeated resumes keep the first
                     // one.
-                    if (startTime == (0).toLong()) startTime = eventTimestamp
+                    if (startTime == 0L) startTime = eventTimestamp
                 } else if (eventType == UsageEvents.Event.ACTIVITY_PAUSED) {
                     if (startTime > 0) {
                         val sum = currentEvent.timeStamp - startTime
