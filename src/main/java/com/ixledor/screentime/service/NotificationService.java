@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.NotificationEntity;
 import unnamed.NotificationRepository;
 import unnamed.UsageUtils;
@@ -29,49 +28,42 @@ extends NotificationListenerService {
     @Override
     public void onListenerDisconnected() {
         // requestRebind exists only from API 24, so older versions skip the rebind.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationListenerService.requestRebind(new ComponentName(this, NotificationService.class));
         }
     }
 
     @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
-        Bundle bundle;
-        Bundle textExtras;
-        Intrinsics.checkParameterIsNotNull((Object)statusBarNotification, (String)"sbn");
+        Bundle extras;
         // Tracking is on when KEEP_TRACK has never been set.
         if (!UsageUtils.INSTANCE.getBooleanPref(this, "KEEP_TRACK", true)) {
             return;
         }
-        String packageName = statusBarNotification.getPackageName().toString();
+        String packageName = statusBarNotification.getPackageName();
         CharSequence textSequence = null;
         Notification notification = statusBarNotification.getNotification();
         // A missing notification or extras gives null here, which String.valueOf turns into the
         // text "null". Such posts are stored with that title.
-        String titleValue = notification != null ? (bundle = notification.extras) != null ? bundle.getString("android.title", "") : null : null;
-        String title = String.valueOf((Object)titleValue);
-        Notification textNotification = statusBarNotification.getNotification();
-        if (textNotification != null && (textExtras = textNotification.extras) != null) {
-            textSequence = textExtras.getCharSequence("android.text", (CharSequence)"");
+        String titleValue = notification != null && (extras = notification.extras) != null ? extras.getString(Notification.EXTRA_TITLE, "") : null;
+        String title = String.valueOf(titleValue);
+        if (notification != null && (extras = notification.extras) != null) {
+            textSequence = extras.getCharSequence(Notification.EXTRA_TEXT, "");
         }
-        String text = String.valueOf((Object)textSequence);
+        String text = String.valueOf(textSequence);
         // Posts with an empty package name are ignored.
         if (packageName.length() > 0) {
-            UsageUtils usageUtils = UsageUtils.INSTANCE;
             PackageManager packageManager = this.getPackageManager();
-            Intrinsics.checkExpressionValueIsNotNull((Object)packageManager, (String)"this.packageManager");
-            if (usageUtils.hasLaunchIntent(packageManager, packageName) && !Intrinsics.areEqual((Object)packageName, (Object)this.getPackageName())) {
+            if (UsageUtils.INSTANCE.hasLaunchIntent(packageManager, packageName) && !packageName.equals(this.getPackageName())) {
                 // HIDE_UNINSTALL_APP defaults to on. Posts from packages that are not installed
                 // are then dropped.
                 if (UsageUtils.INSTANCE.getBooleanPref(this, "HIDE_UNINSTALL_APP", true)) {
-                    PackageManager installedCheckManager = this.getPackageManager();
-                    Intrinsics.checkExpressionValueIsNotNull((Object)installedCheckManager, (String)"packageManager");
-                    if (!UsageUtils.INSTANCE.isPackageInstalled(installedCheckManager, packageName)) {
+                    if (!UsageUtils.INSTANCE.isPackageInstalled(packageManager, packageName)) {
                         return;
                     }
                 }
                 // Skip repeated posts of the same title and text
-                if (!Intrinsics.areEqual((Object)this.lastTitle, (Object)title) || !Intrinsics.areEqual((Object)this.lastText, (Object)text)) {
+                if (!this.lastTitle.equals(title) || !this.lastText.equals(text)) {
                     // The cutoff is now minus 10000 ms, e.g. 1000050000 gives 1000040000. This
                     // runs before insert so the new row can never fall under it.
                     NotificationRepository.Companion.getInstance(this).deleteSince(packageName, title, text, System.currentTimeMillis() - 10000);
@@ -91,30 +83,24 @@ extends NotificationListenerService {
      */
     @Override
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
-        Bundle bundle;
-        Bundle textExtras;
-        Intrinsics.checkParameterIsNotNull((Object)statusBarNotification, (String)"sbn");
+        Bundle extras;
         if (!UsageUtils.INSTANCE.getBooleanPref(this, "KEEP_TRACK", true)) {
             return;
         }
-        String packageName = statusBarNotification.getPackageName().toString();
+        String packageName = statusBarNotification.getPackageName();
         CharSequence textSequence = null;
         Notification notification = statusBarNotification.getNotification();
-        String titleValue = notification != null ? (bundle = notification.extras) != null ? bundle.getString("android.title", "") : null : null;
-        String title = String.valueOf((Object)titleValue);
-        Notification textNotification = statusBarNotification.getNotification();
-        if (textNotification != null && (textExtras = textNotification.extras) != null) {
-            textSequence = textExtras.getCharSequence("android.text", (CharSequence)"");
+        String titleValue = notification != null && (extras = notification.extras) != null ? extras.getString(Notification.EXTRA_TITLE, "") : null;
+        String title = String.valueOf(titleValue);
+        if (notification != null && (extras = notification.extras) != null) {
+            textSequence = extras.getCharSequence(Notification.EXTRA_TEXT, "");
         }
-        String text = String.valueOf((Object)textSequence);
+        String text = String.valueOf(textSequence);
         // Unlike posting, there is no own-package, installed or KEEP_TRACK-independent check here
         // beyond the launch intent.
         if (packageName.length() > 0) {
-            UsageUtils usageUtils = UsageUtils.INSTANCE;
-            PackageManager packageManager = this.getPackageManager();
-            Intrinsics.checkExpressionValueIsNotNull((Object)packageManager, (String)"this.packageManager");
             // Only drop entries removed within 20 seconds that have no delete intent
-            if (usageUtils.hasLaunchIntent(packageManager, packageName) && statusBarNotification.getNotification().deleteIntent == null
+            if (UsageUtils.INSTANCE.hasLaunchIntent(this.getPackageManager(), packageName) && notification.deleteIntent == null
                     && System.currentTimeMillis() - statusBarNotification.getPostTime() < 20000) {
                 // A post at 100000 removed at 115000 is 15000 ms old and deleted. Removed at
                 // 120000 it is kept.
