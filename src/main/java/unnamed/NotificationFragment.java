@@ -3,7 +3,6 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -28,7 +27,6 @@ import com.ixledor.screentime.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -36,11 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 /**
  * Lists notifications grouped per app for the interval picked in the spinner. Each row shows a
@@ -61,7 +55,7 @@ public final class NotificationFragment extends BaseFragment {
     * Maps a view id to its looked-up view. Created on first use and emptied in clearViewCache when
     * the view is destroyed.
     */
-   public HashMap viewCache;
+   public HashMap<Integer, View> viewCache;
    /**
     * Number of notifications kept by the last load, summed over all apps. Used as the divisor for
     * each row's progress bar.
@@ -93,21 +87,6 @@ public final class NotificationFragment extends BaseFragment {
       super.onPause();
    }
 
-   /**
-    * Static bridges that let the anonymous listeners below call this fragment's methods.
-    */
-   public static final void access$loadNotifications(NotificationFragment fragment) {
-      fragment.fetchNotifications();
-   }
-
-   public static final void access$setLoading(NotificationFragment fragment, boolean isLoading) {
-      fragment.applyLoadingState(isLoading);
-   }
-
-   public static final void access$openSortDialog(NotificationFragment fragment) {
-      fragment.openSortDialog();
-   }
-
    public final void setTotalCount(long totalCount) {
       this.totalCount = totalCount;
    }
@@ -118,7 +97,7 @@ public final class NotificationFragment extends BaseFragment {
       (new Handler()).postDelayed(new Runnable() {
          @Override
          public final void run() {
-            NotificationFragment.access$loadNotifications(NotificationFragment.this);
+            fetchNotifications();
          }
       }, 300L);
    }
@@ -131,35 +110,24 @@ public final class NotificationFragment extends BaseFragment {
       ((ImageView)this.findViewFor(R.id.sort)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            NotificationFragment.access$openSortDialog(NotificationFragment.this);
+            openSortDialog();
          }
       });
       RecyclerView recyclerView = (RecyclerView)this.findViewFor(R.id.recyclerView);
-      Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
       recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-      DividerItemDecoration itemDecorator = new DividerItemDecoration(((RecyclerView)this.findViewFor(R.id.recyclerView)).getContext(), 1);
+      DividerItemDecoration itemDecorator = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
       itemDecorator.setDrawable(this.getResources().getDrawable(R.drawable.details_item_divider, null));
-      ((RecyclerView)this.findViewFor(R.id.recyclerView)).addItemDecoration(itemDecorator);
-      recyclerView = (RecyclerView)this.findViewFor(R.id.recyclerView);
-      Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
+      recyclerView.addItemDecoration(itemDecorator);
       recyclerView.setItemAnimator(new DefaultItemAnimator());
       // The adapter gets the same list object. Clearing and refilling notificationItems, then
       // calling notifyDataSetChanged, is therefore enough to refresh it.
       this.adapter = new DetailsAdapter(this, this.notificationItems);
-      recyclerView = (RecyclerView)this.findViewFor(R.id.recyclerView);
-      Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-      DetailsAdapter detailsAdapter = this.adapter;
-      if (detailsAdapter == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("detailsAdapter");
-         throw null;
-      }
-      recyclerView.setAdapter(detailsAdapter);
-      new ItemTouchHelper(new SwipeDeleteCallback(detailsAdapter)).attachToRecyclerView(recyclerView);
+      recyclerView.setAdapter(this.adapter);
+      new ItemTouchHelper(new SwipeDeleteCallback(this.adapter)).attachToRecyclerView(recyclerView);
       ((SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public final void onRefresh() {
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)NotificationFragment.this.findViewFor(R.id.swipe_refresh);
-            Intrinsics.checkExpressionValueIsNotNull(swipeRefresh, "swipe_refresh");
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)findViewFor(R.id.swipe_refresh);
             // Pull-to-refresh only stops the refresh indicator. It does not reload the list.
             swipeRefresh.setRefreshing(false);
          }
@@ -179,10 +147,10 @@ public final class NotificationFragment extends BaseFragment {
     */
    public View findViewFor(int id) {
       if (this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
-      View view = (View)this.viewCache.get(id);
+      View view = this.viewCache.get(id);
       if (view == null) {
          View rootView = this.getView();
          if (rootView == null) {
@@ -205,10 +173,8 @@ public final class NotificationFragment extends BaseFragment {
       Context context = this.getContext();
       if (context != null) {
          if (isLoading) {
-            UsageUtils appUtils = UsageUtils.INSTANCE;
-            Intrinsics.checkExpressionValueIsNotNull(context, "it");
             // KEEP_TRACK counts as true when it has never been stored.
-            if (appUtils.getBooleanPref(context, "KEEP_TRACK", true)) {
+            if (UsageUtils.INSTANCE.getBooleanPref(context, "KEEP_TRACK", true)) {
                SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
                if (swipeRefresh != null) {
                   swipeRefresh.setRefreshing(false);
@@ -216,23 +182,22 @@ public final class NotificationFragment extends BaseFragment {
 
                SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
                if (loadingView != null) {
-                  // 8 is View.GONE and 0 is View.VISIBLE.
-                  loadingView.setVisibility(8);
+                  loadingView.setVisibility(View.GONE);
                }
 
                SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
                if (refreshContainer != null) {
-                  refreshContainer.setVisibility(0);
+                  refreshContainer.setVisibility(View.VISIBLE);
                }
 
                LinearLayout enableLayout = (LinearLayout)this.findViewFor(R.id.enable);
                if (enableLayout != null) {
-                  enableLayout.setVisibility(0);
+                  enableLayout.setVisibility(View.VISIBLE);
                }
             } else {
                TextView statusView = (TextView)this.findViewFor(R.id.statusNotification);
                if (statusView != null) {
-                  statusView.setVisibility(0);
+                  statusView.setVisibility(View.VISIBLE);
                }
 
                SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
@@ -242,38 +207,38 @@ public final class NotificationFragment extends BaseFragment {
 
                SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
                if (loadingView != null) {
-                  loadingView.setVisibility(8);
+                  loadingView.setVisibility(View.GONE);
                }
 
                swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
                if (swipeRefresh != null) {
-                  swipeRefresh.setVisibility(8);
+                  swipeRefresh.setVisibility(View.GONE);
                }
 
                LinearLayout enableLayout = (LinearLayout)this.findViewFor(R.id.enable);
                if (enableLayout != null) {
-                  enableLayout.setVisibility(8);
+                  enableLayout.setVisibility(View.GONE);
                }
             }
          } else {
             SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
             if (loadingView != null) {
-               loadingView.setVisibility(0);
+               loadingView.setVisibility(View.VISIBLE);
             }
 
             SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
             if (swipeRefresh != null) {
-               swipeRefresh.setVisibility(8);
+               swipeRefresh.setVisibility(View.GONE);
             }
 
             LinearLayout enableLayout = (LinearLayout)this.findViewFor(R.id.enable);
             if (enableLayout != null) {
-               enableLayout.setVisibility(8);
+               enableLayout.setVisibility(View.GONE);
             }
 
             TextView statusView = (TextView)this.findViewFor(R.id.statusNotification);
             if (statusView != null) {
-               statusView.setVisibility(8);
+               statusView.setVisibility(View.GONE);
             }
          }
 
@@ -282,9 +247,8 @@ public final class NotificationFragment extends BaseFragment {
 
    @Override
    public void clearViewCache() {
-      HashMap cache = this.viewCache;
-      if (cache != null) {
-         cache.clear();
+      if (this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
@@ -308,57 +272,28 @@ public final class NotificationFragment extends BaseFragment {
             this.applyLoadingState(false);
          }
 
-         CompositeDisposable disposables = this.getDisposables();
-         NotificationRepository.Locator locator = NotificationRepository.Companion;
-         Context context = this.getContext();
-         if (context == null) {
-            Intrinsics.throwNpe();
-            throw null;
-         }
-
-         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
          if (this.notificationsLoad != null) {
             this.notificationsLoad.dispose();
          }
          // The query runs on the io scheduler. Results are handled on the main thread, where views
          // and the adapter can be touched. Errors go to ERROR_LOGGER.
-         disposables.add(this.notificationsLoad = locator.getInstance(context).getNotifications(this.intervalIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+         this.getDisposables().add(this.notificationsLoad = NotificationRepository.Companion.getInstance(requireContext()).getNotifications(this.intervalIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<NotificationEntity>>() {
             @Override
-            public void accept(Object value) {
-               this.onNotificationsLoaded((List)value);
+            public void accept(List<NotificationEntity> value) {
+               this.onNotificationsLoaded(value);
             }
 
             // Example: kept entries for packages A, A and B give A with times 2, B with times 1,
             // and totalCount 3.
             public final void onNotificationsLoaded(List<NotificationEntity> items) {
                // Merge entries per package, counting how many notifications each app posted
-               HashMap uniqueList = new HashMap();
-               Iterator iterator = items.iterator();
+               HashMap<String, NotificationModel> uniqueList = new HashMap<>();
 
-               while(iterator.hasNext()) {
-                  NotificationEntity item = (NotificationEntity)iterator.next();
-                  UsageUtils appUtils = UsageUtils.INSTANCE;
-                  Context itemContext = NotificationFragment.this.getContext();
-                  if (itemContext == null) {
-                     Intrinsics.throwNpe();
-                     throw null;
-                  }
-
-                  Intrinsics.checkExpressionValueIsNotNull(itemContext, "context!!");
+               for (NotificationEntity item : items) {
                   // HIDE_UNINSTALL_APP defaults to true. Entries for packages that are no longer
                   // installed are then skipped and left out of totalCount.
-                  if (appUtils.getBooleanPref(itemContext, "HIDE_UNINSTALL_APP", true)) {
-                     UsageUtils installUtils = UsageUtils.INSTANCE;
-                     Context installContext = NotificationFragment.this.getContext();
-                     if (installContext == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                     }
-
-                     Intrinsics.checkExpressionValueIsNotNull(installContext, "context!!");
-                     PackageManager packageManager = installContext.getPackageManager();
-                     Intrinsics.checkExpressionValueIsNotNull(packageManager, "context!!.packageManager");
-                     if (!installUtils.isPackageInstalled(packageManager, item.getPackageName())) {
+                  if (UsageUtils.INSTANCE.getBooleanPref(requireContext(), "HIDE_UNINSTALL_APP", true)) {
+                     if (!UsageUtils.INSTANCE.isPackageInstalled(requireContext().getPackageManager(), item.getPackageName())) {
                         continue;
                      }
                   }
@@ -367,72 +302,38 @@ public final class NotificationFragment extends BaseFragment {
                      String key = item.getPackageName();
                      int id = item.getId();
                      String packageName = item.getPackageName();
-                     UsageUtils nameUtils = UsageUtils.INSTANCE;
-                     Context nameContext = NotificationFragment.this.getContext();
-                     if (nameContext == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                     }
-
-                     Intrinsics.checkExpressionValueIsNotNull(nameContext, "context!!");
-                     PackageManager packageManager = nameContext.getPackageManager();
-                     Intrinsics.checkExpressionValueIsNotNull(packageManager, "context!!.packageManager");
-                     String shortAppName = nameUtils.getShortAppName(packageManager, item.getPackageName());
+                     String shortAppName = UsageUtils.INSTANCE.getShortAppName(requireContext().getPackageManager(), item.getPackageName());
                      long time = item.getTime();
-                     Object existing = uniqueList.get(item.getPackageName());
-                     if (existing == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                     }
-
+                     NotificationModel existing = uniqueList.get(item.getPackageName());
                      // The model is replaced rather than updated. Its id, time and text come from
                      // the last entry seen for the package, so they depend on the order
                      // getNotifications returns entries.
-                     int times = ((NotificationModel)existing).getTimes() + 1;
+                     int times = existing.getTimes() + 1;
                      String text = item.getText();
                      uniqueList.put(key, new NotificationModel(id, packageName, shortAppName, time, times, text, ""));
                   } else {
                      String key = item.getPackageName();
                      int id = item.getId();
                      String packageName = item.getPackageName();
-                     UsageUtils nameUtils = UsageUtils.INSTANCE;
-                     Context nameContext = NotificationFragment.this.getContext();
-                     if (nameContext == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                     }
-
-                     Intrinsics.checkExpressionValueIsNotNull(nameContext, "context!!");
-                     PackageManager packageManager = nameContext.getPackageManager();
-                     Intrinsics.checkExpressionValueIsNotNull(packageManager, "context!!.packageManager");
-                     String shortAppName = nameUtils.getShortAppName(packageManager, item.getPackageName());
+                     String shortAppName = UsageUtils.INSTANCE.getShortAppName(requireContext().getPackageManager(), item.getPackageName());
                      long time = item.getTime();
                      String text = item.getText();
                      // The first entry seen for a package starts that package's count at 1.
                      uniqueList.put(key, new NotificationModel(id, packageName, shortAppName, time, 1, text, ""));
                   }
 
-                  NotificationFragment fragment = NotificationFragment.this;
                   // Counts kept entries, not packages, so totalCount equals the sum of every
                   // model's times.
-                  fragment.setTotalCount(fragment.getTotalCount() + 1L);
+                  totalCount++;
                }
 
                // Cleared and refilled in place because the adapter holds this same list.
                NotificationFragment.this.getNotificationItems().clear();
-               NotificationFragment.this.getNotificationItems().addAll(new ArrayList(uniqueList.values()));
-               UsageUtils sortUtils = UsageUtils.INSTANCE;
-               Context sortContext = NotificationFragment.this.getContext();
-               if (sortContext == null) {
-                  Intrinsics.throwNpe();
-                  throw null;
-               }
-
-               Intrinsics.checkExpressionValueIsNotNull(sortContext, "context!!");
+               NotificationFragment.this.getNotificationItems().addAll(uniqueList.values());
                // Sort mode 0, the default, puts the latest last use first. Mode 1 puts the most
                // notifications first. Any other value leaves the HashMap order, which is
                // unspecified.
-               int sortMode = sortUtils.getIntPref(sortContext, "PREF_LIST_SORT_NOTI", 0);
+               int sortMode = UsageUtils.INSTANCE.getIntPref(requireContext(), "PREF_LIST_SORT_NOTI", 0);
                if (sortMode != 0) {
                   if (sortMode == 1) {
                      Collections.sort(NotificationFragment.this.getNotificationItems(), ByCountComparator.BY_COUNT_DESC);
@@ -450,7 +351,7 @@ public final class NotificationFragment extends BaseFragment {
                // Uses the flag captured before the request, so only a load that started with an
                // empty list hides the loading indicator here.
                if (wasEmpty) {
-                  NotificationFragment.access$setLoading(NotificationFragment.this, true);
+                  applyLoadingState(true);
                }
 
             }
@@ -459,16 +360,10 @@ public final class NotificationFragment extends BaseFragment {
    }
 
    /**
-    * Throws if called before onViewCreated has created the adapter.
+    * Null until onViewCreated has created the adapter.
     */
    public final DetailsAdapter getAdapter() {
-      DetailsAdapter detailsAdapter = this.adapter;
-      if (detailsAdapter == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("detailsAdapter");
-         throw null;
-      }
-
-      return detailsAdapter;
+      return this.adapter;
    }
 
    public final int getIntervalIndex() {
@@ -492,40 +387,30 @@ public final class NotificationFragment extends BaseFragment {
     * stores the position and reloads.
     */
    public final void setupSpinner() {
-      final Ref.BooleanRef state = new Ref.BooleanRef();
-      state.element = true;
-      Context context = this.getContext();
-      if (context == null) {
-         Intrinsics.throwNpe();
-         throw null;
-      }
-
-      ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(context, R.array.duration_notification, android.R.layout.simple_spinner_item);
+      ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.duration_notification, android.R.layout.simple_spinner_item);
       spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       Spinner spinner = (Spinner)this.findViewFor(R.id.spinner);
-      Intrinsics.checkExpressionValueIsNotNull(spinner, "spinner");
       spinner.setAdapter(spinnerAdapter);
       // Back from a row keeps intervalIndex: the spinner shows it, so its first callback (the one
       // ignored) already carries it and restoring the view's state selects nothing new.
       spinner.setSelection(this.intervalIndex);
-      spinner = (Spinner)this.findViewFor(R.id.spinner);
-      Intrinsics.checkExpressionValueIsNotNull(spinner, "spinner");
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+         private boolean setupCall = true;
+
          @Override
          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // The first call comes from the spinner's own setup and is ignored, and so is a call
             // for the interval already shown (the spinner restoring its state after Back).
-            if (!state.element && position != NotificationFragment.this.getIntervalIndex()) {
-               NotificationFragment.this.setIntervalIndex(position);
-               NotificationFragment.access$loadNotifications(NotificationFragment.this);
+            if (!setupCall && position != getIntervalIndex()) {
+               setIntervalIndex(position);
+               fetchNotifications();
             }
 
-            state.element = false;
+            setupCall = false;
          }
 
          @Override
          public void onNothingSelected(AdapterView<?> adapterView) {
-            Intrinsics.checkParameterIsNotNull(adapterView, "adapterView");
          }
       });
    }
@@ -536,29 +421,13 @@ public final class NotificationFragment extends BaseFragment {
     */
    public final void openSortDialog() {
       AlertDialog.Builder builder = (new AlertDialog.Builder(this.getContext())).setTitle(R.string.sort);
-      UsageUtils appUtils = UsageUtils.INSTANCE;
-      Context context = this.getContext();
-      if (context == null) {
-         Intrinsics.throwNpe();
-         throw null;
-      }
-
-      Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-      builder.setSingleChoiceItems(R.array.sort_noti, appUtils.getIntPref(context, "PREF_LIST_SORT_NOTI", 0), new DialogInterface.OnClickListener() {
+      builder.setSingleChoiceItems(R.array.sort_noti, UsageUtils.INSTANCE.getIntPref(requireContext(), "PREF_LIST_SORT_NOTI", 0), new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
-            UsageUtils prefUtils = UsageUtils.INSTANCE;
-            Context dialogContext = NotificationFragment.this.getContext();
-            if (dialogContext == null) {
-               Intrinsics.throwNpe();
-               throw null;
-            }
-
-            Intrinsics.checkExpressionValueIsNotNull(dialogContext, "context!!");
-            prefUtils.setIntPref(dialogContext, "PREF_LIST_SORT_NOTI", which);
+            UsageUtils.INSTANCE.setIntPref(requireContext(), "PREF_LIST_SORT_NOTI", which);
             // The reload is needed because sorting happens only while fetchNotifications rebuilds
             // the list.
-            NotificationFragment.access$loadNotifications(NotificationFragment.this);
+            fetchNotifications();
             dialog.dismiss();
          }
       }).create().show();
@@ -579,10 +448,7 @@ public final class NotificationFragment extends BaseFragment {
 
       @Override
       public void onBindViewHolder(ItemViewHolder holder, int position) {
-         Intrinsics.checkParameterIsNotNull(holder, "holder");
-         Object entry = this.appItems.get(position);
-         Intrinsics.checkExpressionValueIsNotNull(entry, "appItems[position]");
-         final NotificationModel item = (NotificationModel)entry;
+         final NotificationModel item = this.appItems.get(position);
          holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -590,22 +456,11 @@ public final class NotificationFragment extends BaseFragment {
                // The detail screen receives the package and the interval index active at the
                // moment of the tap.
                bundle.putString("PASS_FRAGMENT_PACKAGE", item.getPackageId());
-               bundle.putInt("PASS_FRAGMENT_INTERVAL", DetailsAdapter.access$getFragment$p(DetailsAdapter.this).getIntervalIndex());
-               DetailsAdapter.access$getFragment$p(DetailsAdapter.this).getViewModel().getNavigationEvent().setValue(new FragmentRequest("NOTIFICATON_DETAIL_TAG", bundle));
+               bundle.putInt("PASS_FRAGMENT_INTERVAL", fragment.getIntervalIndex());
+               fragment.getViewModel().getNavigationEvent().setValue(new FragmentRequest("NOTIFICATON_DETAIL_TAG", bundle));
             }
          });
-         TextView appNameView = holder.getAppNameView();
-         UsageUtils appUtils = UsageUtils.INSTANCE;
-         Context context = this.fragment.getContext();
-         if (context == null) {
-            Intrinsics.throwNpe();
-            throw null;
-         }
-
-         Intrinsics.checkExpressionValueIsNotNull(context, "fragment.context!!");
-         PackageManager packageManager = context.getPackageManager();
-         Intrinsics.checkExpressionValueIsNotNull(packageManager, "fragment.context!!.packageManager");
-         appNameView.setText(appUtils.getShortAppName(packageManager, item.getPackageId()));
+         holder.getAppNameView().setText(UsageUtils.INSTANCE.getShortAppName(this.fragment.requireContext().getPackageManager(), item.getPackageId()));
          holder.getUsageView().setText(UsageUtils.INSTANCE.formatTime(item.getLastUse()));
          holder.getTimeView().setText(String.valueOf(item.getTimes()));
          ProgressBar progressBar;
@@ -622,23 +477,12 @@ public final class NotificationFragment extends BaseFragment {
          }
 
          progressBar.setProgress(progress);
-         ImageView iconView = holder.getIconView();
-         UsageUtils iconUtils = UsageUtils.INSTANCE;
-         Context iconContext = this.fragment.getContext();
-         if (iconContext == null) {
-            Intrinsics.throwNpe();
-            throw null;
-         }
-
-         Intrinsics.checkExpressionValueIsNotNull(iconContext, "fragment.context!!");
-         iconView.setImageDrawable(iconUtils.getAppIcon(iconContext, item.getPackageId()));
+         holder.getIconView().setImageDrawable(UsageUtils.INSTANCE.getAppIcon(this.fragment.requireContext(), item.getPackageId()));
       }
 
       @Override
       public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         Intrinsics.checkParameterIsNotNull(parent, "parent");
          View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
-         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…ification, parent, false)");
          return new ItemViewHolder(view);
       }
 
@@ -648,18 +492,10 @@ public final class NotificationFragment extends BaseFragment {
 
       @Override
       public void removeItem(int position) {
-         NotificationRepository.Locator locator = NotificationRepository.Companion;
-         Context context = this.fragment.getContext();
-         if (context == null) {
-            Intrinsics.throwNpe();
-            throw null;
-         }
-
-         Intrinsics.checkExpressionValueIsNotNull(context, "fragment.context!!");
          // The id is read before the row is removed, because removal shifts later rows down by
          // one. Only the id stored in this row's model is passed, even though the row stands for a
          // whole package.
-         locator.getInstance(context).deleteNotification(this.appItems.get(position).getId());
+         NotificationRepository.Companion.getInstance(this.fragment.requireContext()).deleteNotification(this.appItems.get(position).getId());
          this.appItems.remove(position);
          // totalCount is not lowered here, so the other rows' percentages keep the old divisor
          // until the next load.
@@ -668,14 +504,8 @@ public final class NotificationFragment extends BaseFragment {
 
       public DetailsAdapter(NotificationFragment fragment, ArrayList<NotificationModel> appItems) {
          super();
-         Intrinsics.checkParameterIsNotNull(fragment, "fragment");
-         Intrinsics.checkParameterIsNotNull(appItems, "appItems");
          this.fragment = fragment;
          this.appItems = appItems;
-      }
-
-      public static final NotificationFragment access$getFragment$p(DetailsAdapter adapter) {
-         return adapter.fragment;
       }
 
       /**
@@ -711,22 +541,11 @@ public final class NotificationFragment extends BaseFragment {
 
          public ItemViewHolder(View view) {
             super(view);
-            Intrinsics.checkParameterIsNotNull(view, "view");
-            View findViewById = view.findViewById(R.id.app_name);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.app_name)");
-            this.appNameView = (TextView)findViewById;
-            findViewById = view.findViewById(R.id.app_usage);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.app_usage)");
-            this.usageView = (TextView)findViewById;
-            findViewById = view.findViewById(R.id.app_time);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.app_time)");
-            this.timeView = (TextView)findViewById;
-            findViewById = view.findViewById(R.id.app_image);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.app_image)");
-            this.iconView = (ImageView)findViewById;
-            findViewById = view.findViewById(R.id.progressBar);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.progressBar)");
-            this.progressBar = (ProgressBar)findViewById;
+            this.appNameView = view.findViewById(R.id.app_name);
+            this.usageView = view.findViewById(R.id.app_usage);
+            this.timeView = view.findViewById(R.id.app_time);
+            this.iconView = view.findViewById(R.id.app_image);
+            this.progressBar = view.findViewById(R.id.progressBar);
          }
       }
    }
