@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.ixledor.screentime.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -41,38 +41,29 @@ public final class DetailsFragment extends BaseFragment {
    /**
     * Maps view ids to the views already looked up. It is emptied in onDestroyView.
     */
-   public HashMap _$_findViewCache;
+   public HashMap<Integer, View> viewCache;
 
    @Override
-   public int getLayoutId() { return com.ixledor.screentime.R.layout.fragment_notification_detail; }
+   public int getLayoutId() { return R.layout.fragment_notification_detail; }
 
    @Override
    public void onViewCreated(View view) {
-      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
-      Context context = this.getContext();
-      recyclerView.setLayoutManager(new LinearLayoutManager(context));
-      Context recyclerContext = ((RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView)).getContext();
-      DividerItemDecoration divider = new DividerItemDecoration(recyclerContext, 1);
-      Drawable dividerDrawable = this.getResources().getDrawable(com.ixledor.screentime.R.drawable.details_item_divider, null);
-      divider.setDrawable(dividerDrawable);
-      ((RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView)).addItemDecoration(divider);
-      RecyclerView animatedView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
-      DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-      animatedView.setItemAnimator(itemAnimator);
+      RecyclerView recyclerView = (RecyclerView)this.findViewFor(R.id.recyclerView);
+      recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
+      DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+      divider.setDrawable(this.getResources().getDrawable(R.drawable.details_item_divider, null));
+      recyclerView.addItemDecoration(divider);
+      recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-      ArrayList<NotificationModel> items = this.appItems;
       // The adapter keeps this same list instance, so loadAppItems edits it in place and then
       // notifies the adapter.
-      this.detailsAdapter = new DetailsAdapter(this, items);
-      RecyclerView adapterView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
-      DetailsAdapter adapter = this.detailsAdapter;
-
-      adapterView.setAdapter(adapter);
-      ((SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      this.detailsAdapter = new DetailsAdapter(this, this.appItems);
+      recyclerView.setAdapter(this.detailsAdapter);
+      ((SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
          @Override
          public final void onRefresh() {
             // Pull-to-refresh only hides the indicator; it does not reload the data.
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)DetailsFragment.this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)DetailsFragment.this.findViewFor(R.id.swipe_refresh);
             refreshLayout.setRefreshing(false);
          }
       });
@@ -82,21 +73,17 @@ public final class DetailsFragment extends BaseFragment {
          @Override
          public final void run() { DetailsFragment.this.loadAppItems(); }
       }, 300L);
-      DetailsAdapter swipeAdapter = this.detailsAdapter;
 
       // Swipes reach the adapter's removeItem through this callback, so the adapter has to be
       // created before this point.
-      SwipeDeleteCallback callback = new SwipeDeleteCallback(swipeAdapter);
-      ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
-      RecyclerView touchView = (RecyclerView)this._$_findCachedViewById(com.ixledor.screentime.R.id.recyclerView);
-      touchHelper.attachToRecyclerView(touchView);
+      new ItemTouchHelper(new SwipeDeleteCallback(this.detailsAdapter)).attachToRecyclerView(recyclerView);
    }
 
    @Override
    public void onResume() {
       super.onResume();
-      this.getViewModel().getTitle().setValue(this.getString(com.ixledor.screentime.R.string.notification_title));
-      // Sets the shared loading flag on each resume.
+      this.getViewModel().getTitle().setValue(this.getString(R.string.notification_title));
+      // Shows the title on each resume.
       this.getViewModel().getTitleVisible().setValue(true);
    }
 
@@ -117,41 +104,40 @@ public final class DetailsFragment extends BaseFragment {
       if (arguments == null) {
          return;
       }
-      String packageArgument = arguments.getString("PASS_FRAGMENT_PACKAGE", "");
-      this.packageName = packageArgument;
+      this.packageName = arguments.getString("PASS_FRAGMENT_PACKAGE", "");
       this.interval = arguments.getInt("PASS_FRAGMENT_INTERVAL", 0);
    }
 
    /**
     * true means the data is ready: the spinner is hidden and the list is shown. false does the
-    * reverse. 8 is View.GONE and 0 is View.VISIBLE.
+    * reverse.
     */
    public final void setLoadingState(boolean state) {
       if (state) {
-         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
          // Lookups return null once the view is gone, so each view is checked before use.
          if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
          }
 
-         SpinKitView loadingView = (SpinKitView)this._$_findCachedViewById(com.ixledor.screentime.R.id.loading);
+         SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
          if (loadingView != null) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
          }
 
-         SwipeRefreshLayout contentLayout = (SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+         SwipeRefreshLayout contentLayout = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
          if (contentLayout != null) {
-            contentLayout.setVisibility(0);
+            contentLayout.setVisibility(View.VISIBLE);
          }
       } else {
-         SpinKitView loadingView = (SpinKitView)this._$_findCachedViewById(com.ixledor.screentime.R.id.loading);
+         SpinKitView loadingView = (SpinKitView)this.findViewFor(R.id.loading);
          if (loadingView != null) {
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
          }
 
-         SwipeRefreshLayout contentLayout = (SwipeRefreshLayout)this._$_findCachedViewById(com.ixledor.screentime.R.id.swipe_refresh);
+         SwipeRefreshLayout contentLayout = (SwipeRefreshLayout)this.findViewFor(R.id.swipe_refresh);
          if (contentLayout != null) {
-            contentLayout.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
          }
       }
 
@@ -169,10 +155,10 @@ public final class DetailsFragment extends BaseFragment {
             .getNotifications(this.interval, this.packageName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new Consumer() {
+            .subscribe(new Consumer<List<NotificationEntity>>() {
                @Override
-               public void accept(Object result) {
-                  onNotifications((List<NotificationEntity>) result);
+               public void accept(List<NotificationEntity> result) {
+                  onNotifications(result);
                }
 
                public final void onNotifications(List<NotificationEntity> result) {
@@ -188,11 +174,8 @@ public final class DetailsFragment extends BaseFragment {
                      if (tmpContext != null) {
                         PackageManager packageManager = tmpContext.getPackageManager();
                         if (packageManager != null) {
-                           ArrayList<NotificationModel> items = DetailsFragment.this.getAppItems();
-                           UsageUtils utils = UsageUtils.INSTANCE;
-                           NotificationModel model = new NotificationModel(notification.getId(), notification.getPackageName(), utils.getShortAppName(packageManager, notification.getPackageName()), notification.getTime(), 1, notification.getTitle(), notification.getText());
-
-                           items.add(model);
+                           NotificationModel model = new NotificationModel(notification.getId(), notification.getPackageName(), UsageUtils.INSTANCE.getShortAppName(packageManager, notification.getPackageName()), notification.getTime(), 1, notification.getTitle(), notification.getText());
+                           DetailsFragment.this.getAppItems().add(model);
                         }
                      }
                   }
@@ -206,12 +189,12 @@ public final class DetailsFragment extends BaseFragment {
       );
    }
 
-   public View _$_findCachedViewById(int id) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findViewFor(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap<>();
       }
 
-      View cached = (View)this._$_findViewCache.get(id);
+      View cached = this.viewCache.get(id);
       // A null result is stored but looked up again on the next call, so a view missing earlier
       // can still be found.
       if (cached == null) {
@@ -222,7 +205,7 @@ public final class DetailsFragment extends BaseFragment {
          }
 
          cached = root.findViewById(id);
-         this._$_findViewCache.put(id, cached);
+         this.viewCache.put(id, cached);
       }
 
       return cached;
@@ -237,8 +220,8 @@ public final class DetailsFragment extends BaseFragment {
 
    @Override
    public void clearViewCache() {
-      if (this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+      if (this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
@@ -275,9 +258,7 @@ public final class DetailsFragment extends BaseFragment {
 
       @Override
       public void onBindViewHolder(DetailViewHolder holder, int position) {
-         Object item = this.appItems.get(position);
-         
-         NotificationModel app = (NotificationModel) item;
+         NotificationModel app = this.appItems.get(position);
          // Every row gets the shared listener, which does nothing on click.
          holder.itemView.setOnClickListener(NoOpClickListener.INSTANCE);
 
@@ -286,17 +267,14 @@ public final class DetailsFragment extends BaseFragment {
          // An empty title falls back to the app's short name, and empty content falls back to the
          // no_content string. Binding assumes the fragment still has a context.
          if (app.getTitle().length() == 0) {
-            UsageUtils utils = UsageUtils.INSTANCE;
-            Context context = this.fragment.getContext();
-            PackageManager packageManager = context.getPackageManager();
-            title = utils.getShortAppName(packageManager, app.getPackageId());
+            title = UsageUtils.INSTANCE.getShortAppName(this.fragment.getContext().getPackageManager(), app.getPackageId());
          } else {
             title = app.getTitle();
          }
          titleView.setText(title);
 
          holder.getContentView().setText(
-                 app.getContent().length() == 0 ? this.fragment.getContext().getString(com.ixledor.screentime.R.string.no_content) : app.getContent()
+                 app.getContent().length() == 0 ? this.fragment.getContext().getString(R.string.no_content) : app.getContent()
          );
          holder.getTimeView().setText(UsageUtils.INSTANCE.formatTime(app.getLastUse()));
          holder.getIconView().setImageDrawable(UsageUtils.INSTANCE.getAppIcon(this.fragment.getContext(), app.getPackageId()));
@@ -304,7 +282,7 @@ public final class DetailsFragment extends BaseFragment {
 
       @Override
       public DetailsFragment.DetailsAdapter.DetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         View itemView = LayoutInflater.from(parent.getContext()).inflate(com.ixledor.screentime.R.layout.item_notification_detail, parent, false);
+         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification_detail, parent, false);
          return new DetailViewHolder(itemView);
       }
 
@@ -321,14 +299,10 @@ public final class DetailsFragment extends BaseFragment {
 
          public DetailViewHolder(View view) {
             super(view);
-            View child = view.findViewById(com.ixledor.screentime.R.id.title);
-            this.titleView = (TextView)child;
-            child = view.findViewById(com.ixledor.screentime.R.id.content);
-            this.contentView = (TextView)child;
-            child = view.findViewById(com.ixledor.screentime.R.id.app_time);
-            this.timeView = (TextView)child;
-            child = view.findViewById(com.ixledor.screentime.R.id.app_image);
-            this.iconView = (ImageView)child;
+            this.titleView = view.findViewById(R.id.title);
+            this.contentView = view.findViewById(R.id.content);
+            this.timeView = view.findViewById(R.id.app_time);
+            this.iconView = view.findViewById(R.id.app_image);
          }
 
          public final TextView getTitleView() { return this.titleView; }
