@@ -11,7 +11,6 @@ import com.ixledor.screentime.feature.settings.pattern.PatternView;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pattern setup screen. State 0 asks for a new pattern, 1 asks to repeat it, and 2 asks for the
@@ -124,7 +123,7 @@ public final class ChangePatternFragment
                         statusDisplay.setText(this.getDonateEvent(this.state));
                         // A correct confirmation resets the remaining attempts to the default of
                         // 5.
-                        this.saveFailCount(5);
+                        this.saveAttemptsLeft(5);
                         // Without patternEnabled, a correct confirmation only moves on to drawing
                         // a new pattern.
                         if (!this.patternEnabled) {
@@ -157,17 +156,17 @@ public final class ChangePatternFragment
                     // The stored 5 becomes 4 and the message says 4 attempts left; 2 becomes 1. At
                     // 1 the count stops falling and only the plain message shows, the drawing
                     // shown wrong and cleared like every other rejection.
-                    int failCount = this.getFailCount();
-                    if (failCount == 1) {
+                    int attemptsLeft = this.getAttemptsLeft();
+                    if (attemptsLeft == 1) {
                         this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw));
                         ((PatternView) this.findViewById(ResourceIds2.pattern)).setDisplayMode(PatternView.DisplayMode.Wrong);
                         ((PatternView) this.findViewById(ResourceIds2.pattern)).postDelayed(this.clearRunnable, 150L);
                         return;
                     }
 
-                    int remaining = failCount - 1;
-                    this.saveFailCount(remaining);
-                    if (failCount == 2) {
+                    int remaining = attemptsLeft - 1;
+                    this.saveAttemptsLeft(remaining);
+                    if (attemptsLeft == 2) {
                         this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + this.getString(R.string.mb_message_attempt_left));
                     } else {
                         this.getViewModel().getToastText().setValue(this.getString(R.string.mb_message_incorrect_pattern_draw) + " " + remaining + " " + this.getString(R.string.mb_message_attempt_left));
@@ -189,7 +188,7 @@ public final class ChangePatternFragment
 
                     // On a mismatch the state stays 1 and firstPattern is kept, so the next
                     // drawing is compared to the same first one.
-                    if (Intrinsics.areEqual((Object) pa, (Object) this.firstPattern)) {
+                    if (TextUtils.equals(pa, this.firstPattern)) {
                         UsageUtils.INSTANCE.setPattern(this.getContext(), pa);
                         // With patternEnabled, saving also flips the enabled flag; from the
                         // fingerprint switch (fromScreen != 2) it turns fingerprint and pattern on.
@@ -228,7 +227,7 @@ public final class ChangePatternFragment
 
     public final boolean checkPattern(String pa) {
         // An empty drawing never matches, even when the stored pattern is empty too.
-        return !TextUtils.isEmpty(pa) && Intrinsics.areEqual((Object) pa, (Object) UsageUtils.INSTANCE.getPattern(this.getContext()));
+        return !TextUtils.isEmpty(pa) && TextUtils.equals(pa, UsageUtils.INSTANCE.getPattern(this.getContext()));
     }
 
     /**
@@ -246,11 +245,11 @@ public final class ChangePatternFragment
         return text;
     }
 
-    public final void saveFailCount(int failCount) {
-        UsageUtils.INSTANCE.setIntPref(this.getContext(), "NUMBER_FAIL", failCount);
+    public final void saveAttemptsLeft(int attemptsLeft) {
+        UsageUtils.INSTANCE.setIntPref(this.getContext(), "NUMBER_FAIL", attemptsLeft);
     }
 
-    public final int getFailCount() {
+    public final int getAttemptsLeft() {
         // Gives 5 remaining attempts when nothing has been stored.
         return UsageUtils.INSTANCE.getIntPref(this.getContext(), "NUMBER_FAIL", 5);
     }

@@ -118,30 +118,30 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
             if (this.matchesStoredPattern(currentPattern)) {
                 view!!.findViewById<PatternView>(ResourceIds2.pattern).postDelayed(resetPatternRunnable, 150)
                 // A correct pattern restores the full budget of 5 attempts.
-                setFailCount(5)
+                saveAttemptsLeft(5)
                 viewModel.fragmentTag.postValue("HOME_TAG_ROOT")
                 return
             }
             UsageUtils.vibrate(context!!)
             // Attempts left are persisted under "NUMBER_FAIL" so they survive restarts. The
             // default is 5 when nothing is stored.
-            val failCount = getFailCount()
-            // On the last attempt the stored count stays at 1 and the reset event fires instead of
+            val attemptsLeft = getAttemptsLeft()
+            // On the last attempt the stored count stays at 1 and the app closes instead of
             // a further decrement.
-            if (failCount == 1) {
+            if (attemptsLeft == 1) {
                 viewModel.toastText.postValue(getString(R.string.mb_message_incorrect_pattern_draw))
                 viewModel.closeEvent.call()
                 return
             }
             // Example: stored 5, a wrong pattern stores 4 and reports 4 attempts left. At 2 the
             // message shows 1.
-            val failCountNew = failCount - 1
-            setFailCount(failCountNew)
+            val remaining = attemptsLeft - 1
+            saveAttemptsLeft(remaining)
             viewModel.toastText.postValue(
-                if (failCount == 2) {
+                if (attemptsLeft == 2) {
                     getString(R.string.mb_message_incorrect_pattern_draw) + " 1 " + getString(R.string.mb_message_attempt_left)
                 } else {
-                    getString(R.string.mb_message_incorrect_pattern_draw) + " " + failCountNew + " " + getString(R.string.mb_message_attempt_left)
+                    getString(R.string.mb_message_incorrect_pattern_draw) + " " + remaining + " " + getString(R.string.mb_message_attempt_left)
                 }
             )
         }
@@ -153,13 +153,12 @@ class PatternLockFragment : BaseFragment(), PatternView.OnPatternListener, Finge
         showToast(getString(R.string.no_match))
     }
 
-    fun setFailCount(failCount: Int) {
-        UsageUtils.setIntPref(context!!, "NUMBER_FAIL", failCount)
+    fun saveAttemptsLeft(attemptsLeft: Int) {
+        UsageUtils.setIntPref(context!!, "NUMBER_FAIL", attemptsLeft)
     }
 
-    fun getFailCount(): Int {
-        val failCount = UsageUtils.getIntPref(context!!, "NUMBER_FAIL", 5)
-        return failCount
+    fun getAttemptsLeft(): Int {
+        return UsageUtils.getIntPref(context!!, "NUMBER_FAIL", 5)
     }
 
     fun showToast(s: String?) {
