@@ -270,9 +270,9 @@ public final class ChangePatternFragment
         if (viewCache == null) viewCache = new HashMap();
         View view = (View) viewCache.get(resId);
         if (view == null) {
-            View view1 = getView();
-            if (view1 == null) return null;
-            view = view1.findViewById(resId);
+            View root = getView();
+            if (root == null) return null;
+            view = root.findViewById(resId);
             viewCache.put(resId, view);
         }
         return view;

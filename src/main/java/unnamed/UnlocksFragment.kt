@@ -88,8 +88,7 @@ class UnlocksFragment : BaseFragment() {
         // 为spinner添加点击事件来显示弹窗
         val spinner = view.findViewById<TextView>(R.id.spinner)
         spinner.setOnClickListener { showPopupMenu(it) }
-        val spinner2 = view.findViewById<TextView>(R.id.spinner)
-        spinner2.text = timeLabels[selectedIndex]
+        spinner.text = timeLabels[selectedIndex]
         
         // 延迟加载解锁数据
         val handler = Handler()
