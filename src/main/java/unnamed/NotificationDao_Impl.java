@@ -108,11 +108,6 @@ public final class NotificationDao_Impl implements NotificationDao {
         };
     }
 
-    // Gives the query callables access to the database.
-    public static RoomDatabase getDatabase(NotificationDao_Impl dao) {
-        return dao.database;
-    }
-
     @Override
     public Single<List<NotificationEntity>> getOlderThan(long time) {
         // The query is bound once here, so every subscription reruns the same query. It goes back
@@ -123,7 +118,7 @@ public final class NotificationDao_Impl implements NotificationDao {
             @Override
             public List<NotificationEntity> call() {
                 // Runs on the subscribing thread, with no transaction around the read.
-                Cursor cursor = NotificationDao_Impl.getDatabase(NotificationDao_Impl.this).query(query);
+                Cursor cursor = database.query(query);
                 List<NotificationEntity> list;
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
@@ -173,7 +168,7 @@ public final class NotificationDao_Impl implements NotificationDao {
         return Single.fromCallable(new Callable<List<NotificationEntity>>() {
             @Override
             public List<NotificationEntity> call() {
-                Cursor cursor = NotificationDao_Impl.getDatabase(NotificationDao_Impl.this).query(query);
+                Cursor cursor = database.query(query);
                 List<NotificationEntity> list;
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
@@ -210,10 +205,9 @@ public final class NotificationDao_Impl implements NotificationDao {
         // calls can reuse it.
         SupportSQLiteStatement statement = deleteByIdStatement.acquire();
         database.beginTransaction();
-        // The int id is widened to long for binding, and every int fits.
-        long value = id;
         try {
-            statement.bindLong(1, value);
+            // The int id is widened to long for binding, and every int fits.
+            statement.bindLong(1, id);
             // The transaction is marked successful only if this returns; if it throws,
             // endTransaction rolls the delete back.
             statement.executeUpdateDelete();
@@ -305,7 +299,7 @@ public final class NotificationDao_Impl implements NotificationDao {
         return Single.fromCallable(new Callable<List<NotificationEntity>>() {
             @Override
             public List<NotificationEntity> call() {
-                Cursor cursor = NotificationDao_Impl.getDatabase(NotificationDao_Impl.this).query(query);
+                Cursor cursor = database.query(query);
                 List<NotificationEntity> list;
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
@@ -349,7 +343,7 @@ public final class NotificationDao_Impl implements NotificationDao {
         return Single.fromCallable(new Callable<List<NotificationEntity>>() {
             @Override
             public List<NotificationEntity> call() {
-                Cursor cursor = NotificationDao_Impl.getDatabase(NotificationDao_Impl.this).query(query);
+                Cursor cursor = database.query(query);
                 List<NotificationEntity> list;
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
