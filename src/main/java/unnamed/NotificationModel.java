@@ -14,14 +14,14 @@ public final class NotificationModel
   public String title;
   public int times;
   public String name;
-  public long last_use;
+  public long lastUse;
   
-  public NotificationModel(int id, String packageId, String name, long last_use, int times, String title, String content)
+  public NotificationModel(int id, String packageId, String name, long lastUse, int times, String title, String content)
   {
     this.id = id;
     this.packageId = packageId;
     this.name = name;
-    this.last_use = last_use;
+    this.lastUse = lastUse;
     this.times = times;
     this.title = title;
     this.content = content;
@@ -39,7 +39,7 @@ public final class NotificationModel
   
   public final long getLastUse()
   {
-    return last_use;
+    return lastUse;
   }
   
   public final String getPackageId()
@@ -57,13 +57,13 @@ public final class NotificationModel
    * final, so a subclass cannot break symmetry.
    */
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object o)
   {
-    if (this != paramObject) {
-      if (paramObject instanceof NotificationModel) {
-        NotificationModel other = (NotificationModel)paramObject;
+    if (this != o) {
+      if (o instanceof NotificationModel) {
+        NotificationModel other = (NotificationModel)o;
         if ((id == other.id) && Objects.equals(packageId, other.packageId) && Objects.equals(name, other.name)
-            && (last_use == other.last_use) && (times == other.times) && Objects.equals(title, other.title)
+            && (lastUse == other.lastUse) && (times == other.times) && Objects.equals(title, other.title)
             && Objects.equals(content, other.content)) {
           return true;
         }
@@ -88,7 +88,7 @@ public final class NotificationModel
     int i = id * 31;
     int i1 = (i + (packageId != null ? packageId.hashCode() : 0)) * 31;
     int i2 = (i1 + (name != null ? name.hashCode() : 0)) * 31;
-    long l = last_use;
+    long l = lastUse;
     // The long is folded by XORing its high and low halves, like Long.hashCode. For example,
     // 0x1_0000_0002 gives 2 ^ 1 = 3.
     int i3 = ((i2 + (int)(l ^ l >>> 32)) * 31 + times) * 31;
@@ -99,28 +99,22 @@ public final class NotificationModel
   @Override
   public String toString()
   {
-    String str3 = packageId;
-    String str4 = name;
-    long l = last_use;
-    int i = times;
-    String str5 = title;
-    String str6 = content;
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("NotificationModel(id=");
-    localStringBuilder.append(id);
-    localStringBuilder.append(", packageId=");
-    localStringBuilder.append(str3);
-    localStringBuilder.append(", name=");
-    localStringBuilder.append(str4);
-    localStringBuilder.append(", last_use=");
-    localStringBuilder.append(l);
-    localStringBuilder.append(", times=");
-    localStringBuilder.append(i);
-    localStringBuilder.append(", title=");
-    localStringBuilder.append(str5);
-    localStringBuilder.append(", content=");
-    localStringBuilder.append(str6);
-    localStringBuilder.append(")");
-    return localStringBuilder.toString();
+    StringBuilder builder = new StringBuilder();
+    builder.append("NotificationModel(id=");
+    builder.append(id);
+    builder.append(", packageId=");
+    builder.append(packageId);
+    builder.append(", name=");
+    builder.append(name);
+    builder.append(", last_use=");
+    builder.append(lastUse);
+    builder.append(", times=");
+    builder.append(times);
+    builder.append(", title=");
+    builder.append(title);
+    builder.append(", content=");
+    builder.append(content);
+    builder.append(")");
+    return builder.toString();
   }
 }
