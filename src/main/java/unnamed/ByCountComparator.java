@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Comparator;
 
-public final class ByCountComparator<T> implements Comparator<NotificationModel> {
-   public static final ByCountComparator BY_COUNT_DESC = new ByCountComparator<>();
+public final class ByCountComparator implements Comparator<NotificationModel> {
+   public static final ByCountComparator BY_COUNT_DESC = new ByCountComparator();
 
    @Override
    public final int compare(NotificationModel first, NotificationModel second) {

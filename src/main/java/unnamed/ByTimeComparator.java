@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Comparator;
 
-public final class ByTimeComparator<T> implements Comparator<NotificationModel> {
-   public static final ByTimeComparator BY_TIME_DESC = new ByTimeComparator<>();
+public final class ByTimeComparator implements Comparator<NotificationModel> {
+   public static final ByTimeComparator BY_TIME_DESC = new ByTimeComparator();
 
    @Override
    public final int compare(NotificationModel first, NotificationModel second) {
