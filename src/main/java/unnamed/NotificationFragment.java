@@ -355,7 +355,7 @@ public final class NotificationFragment extends BaseFragment {
                }
 
             }
-         }, ErrorLogger.ERROR_LOGGER));
+         }, NotificationErrorLogger.ERROR_LOGGER));
       }
    }
 

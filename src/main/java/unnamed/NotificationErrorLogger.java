@@ -2,8 +2,8 @@ package unnamed;
 
 import io.reactivex.functions.Consumer;
 
-public final class ErrorLogger implements Consumer<Throwable> {
-   public static final ErrorLogger ERROR_LOGGER = new ErrorLogger();
+public final class NotificationErrorLogger implements Consumer<Throwable> {
+   public static final NotificationErrorLogger ERROR_LOGGER = new NotificationErrorLogger();
 
    @Override
    public final void accept(Throwable e) {
