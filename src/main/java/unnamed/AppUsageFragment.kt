@@ -261,7 +261,7 @@ class AppUsageFragment : BaseFragment() {
                 val sorter: Comparator<UsageRecord>
                 when (sort) {
                     0 -> sorter = UsageTimeComparator
-                    1 -> sorter = UsageCountComparator
+                    1 -> sorter = LastUsedComparator
                     2 -> sorter = LaunchCountComparator
                     else -> return appList
                 }
