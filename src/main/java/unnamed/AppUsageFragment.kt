@@ -307,8 +307,8 @@ class AppUsageFragment : BaseFragment() {
      */
     fun getQueryRange(): LongArray {
         if (durationIndex == 0) return UsageUtils.getDaysRange(0)
-        if (durationIndex == 1) return UsageUtils.getRangeForSort(SortEnum.getSortEnum(2))
-        if (durationIndex == 2) return UsageUtils.getRangeForSort(SortEnum.getSortEnum(3))
+        if (durationIndex == 1) return UsageUtils.getRange(UsageRange.fromIndex(2))
+        if (durationIndex == 2) return UsageUtils.getRange(UsageRange.fromIndex(3))
         return if (durationIndex == 3) UsageUtils.getDateRange(selectedDate)
         else UsageUtils.getRangeMillis(rangeStart, rangeEnd)
     }

@@ -185,13 +185,13 @@ object UsageUtils {
     }
 
     /**
-     * Returns milliseconds in the foreground for pkName over the range picked by sort index 0. A
+     * Returns milliseconds in the foreground for pkName today, from midnight to now. A
      * span still open when the events run out is not counted. A background event with no earlier
      * foreground event is ignored.
      */
     fun getAppUsageMillis(context: Context, pkName: String): Long {
         val usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
-        val timeRange: LongArray = getRangeForSort(SortEnum.getSortEnum(0))
+        val timeRange: LongArray = getRange(UsageRange.TODAY)
         val usageEvents = usageStatsManager.queryEvents(timeRange[0], timeRange[1])
         val event = UsageEvents.Event()
         var total: Long = 0
@@ -235,12 +235,12 @@ object UsageUtils {
         return cal.timeInMillis
     }
 
-    fun getRangeForSort(sort: SortEnum): LongArray {
-        when (sort) {
-            SortEnum.TODAY -> return getTodayRange()
-            SortEnum.YESTERDAY -> return getYesterdayRange()
+    fun getRange(range: UsageRange): LongArray {
+        when (range) {
+            UsageRange.TODAY -> return getTodayRange()
+            UsageRange.YESTERDAY -> return getYesterdayRange()
             // "This week" is the last seven days, including today, not a calendar week.
-            SortEnum.THIS_WEEK -> return getRecentDaysRange(7)
+            UsageRange.THIS_WEEK -> return getRecentDaysRange(7)
             else -> return getRecentDaysRange(30)
         }
     }

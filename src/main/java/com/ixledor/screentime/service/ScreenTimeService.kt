@@ -21,7 +21,7 @@ import unnamed.UsageUtils
 import unnamed.LocaleHelper
 import com.ixledor.screentime.MainActivity
 import com.ixledor.screentime.R
-import unnamed.SortEnum
+import unnamed.UsageRange
 import unnamed.UsageEventWrapper
 import com.ixledor.screentime.feature.settings.LockActivity
 import java.util.ArrayList
@@ -167,7 +167,7 @@ class ScreenTimeService : Service() {
         val mUsageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
         val startPoints = HashMap<String, Long>()
         val latestPackageEventMap = HashMap<String, UsageEventWrapper>()
-        val rangeTimestamp = UsageUtils.getRangeForSort(SortEnum.TODAY)
+        val rangeTimestamp = UsageUtils.getRange(UsageRange.TODAY)
         val stats = mUsageStatsManager.queryEvents(rangeTimestamp[0], rangeTimestamp[1])
         val currentEvent = UsageEvents.Event()
         var lastEventTime: Long = 0
@@ -457,7 +457,7 @@ class ScreenTimeService : Service() {
      */
     fun queryAppUsageTime(packageName: String): Long {
         val mUsageStatsManager = getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
-        val rangeTimestamp = UsageUtils.getRangeForSort(SortEnum.TODAY)
+        val rangeTimestamp = UsageUtils.getRange(UsageRange.TODAY)
         val stats = mUsageStatsManager.queryEvents(rangeTimestamp[0], rangeTimestamp[1])
         val currentEvent = UsageEvents.Event()
         var startTime: Long = 0
