@@ -263,7 +263,7 @@ class ScreenTimeService : Service() {
         // were off, ticks moved the package on without its usage.
         setCurrentPackage("")
         monitor.setListener(object : AppMonitor.Listener {
-            override fun onPackageChanged(pkName: String) {
+            override fun onForegroundPackage(pkName: String) {
                 // This app's own package, including LockActivity, is never blocked or counted.
                 if (pkName != getPackageName()) {
                     val downTimeEnabled = UsageUtils.getBooleanPref(this@ScreenTimeService, "DOWNTIME", false)
