@@ -705,5 +705,5 @@ object UsageUtils {
     /**
      * 24 × 60 × 60 × 1000 = 86,400,000 ms. Every day range here is built from this value.
      */
-    var DAY_MILLIS: Long = 86400000
+    const val DAY_MILLIS: Long = 86400000
 }
