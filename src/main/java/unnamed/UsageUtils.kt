@@ -212,11 +212,11 @@ object UsageUtils {
                 }
             } else if (eventType == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                 if (lastTime > 0) {
-                    val subtract: Long = event.getTimeStamp() - lastTime
+                    val span = time - lastTime
                     // Spans of 999 ms or less are dropped. Spans of a full second or more are
                     // added in full.
-                    if (subtract > 999) {
-                        total = total + subtract
+                    if (span > 999) {
+                        total += span
                     }
                     lastTime = 0L
                 }
@@ -305,11 +305,11 @@ object UsageUtils {
         cal[Calendar.SECOND] = 0
         cal[Calendar.MILLISECOND] = 0
         val today = cal.timeInMillis.toString()
-        val lastDayUse = getStringPref(context, """$packageName${"LD"}""", today)
+        val lastDayUse = getStringPref(context, packageName + "LD", today)
         val newEstimatedTime: Int
         if (lastDayUse == today) {
-            val currentUsage = (UsageUtils.getAppUsageMillis(context, packageName) / 60000).toInt()
-            val offsetUsage = getIntPref(context, """$packageName${"l"}""", 0)
+            val currentUsage = (getAppUsageMillis(context, packageName) / 60000).toInt()
+            val offsetUsage = getIntPref(context, packageName + "l", 0)
             // Today's measured minutes past the limit. For example, usage 35 and limit 10 give 25,
             // so the new estimate is 45 and the limit is reached again 20 minutes from now.
             val oldEstimatedTime = currentUsage - offsetUsage
@@ -317,9 +317,9 @@ object UsageUtils {
         } else {
             newEstimatedTime = if (!isIncreaseAnotherApp) 20 else 1440
         }
-        setIntPref(context, """$packageName${"ET"}""", newEstimatedTime)
+        setIntPref(context, packageName + "ET", newEstimatedTime)
         // Always rewritten, so getEstimatedTime sees today's marker after any update.
-        setStringPref(context, """$packageName${"LD"}""", today)
+        setStringPref(context, packageName + "LD", today)
     }
 
     fun vibrate(mContext: Context) {
@@ -646,8 +646,8 @@ object UsageUtils {
         val todayStart = cal.timeInMillis
         // The marker must be built exactly as in updateEstimatedTime: midnight millis as a string.
         // A value stored on an earlier day reads as 0.
-        return if (todayStart.toString() == getStringPref(context, """$pkName${"LD"}""", "")) {
-            getIntPref(context, """$pkName${"ET"}""", 0)
+        return if (todayStart.toString() == getStringPref(context, pkName + "LD", "")) {
+            getIntPref(context, pkName + "ET", 0)
         } else {
             0
         }
