@@ -178,7 +178,7 @@ object UsageUtils {
         return longArrayOf(getStartOfDay(date), getEndOfDay(date))
     }
 
-    fun openIntentSelectTime(activity: Activity) {
+    fun restartApp(activity: Activity) {
         val intent = Intent(activity, MainActivity::class.java)
         ActivityCompat.finishAffinity(activity)
         ContextCompat.startActivity(activity, intent, ActivityOptionsCompat.makeCustomAnimation(activity, android.R.anim.fade_in, android.R.anim.fade_out).toBundle())
@@ -322,13 +322,13 @@ object UsageUtils {
         setStringPref(context, packageName + "LD", today)
     }
 
-    fun vibrate(mContext: Context) {
-        val vibs = mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+    fun vibrate(context: Context) {
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // VibrationEffect exists from API 26. Older devices take the plain 30 ms duration call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibs.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE))
+            vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
-            vibs.vibrate(30)
+            vibrator.vibrate(30)
         }
     }
 
@@ -349,18 +349,18 @@ object UsageUtils {
      * Falls back to the package name when no label is found. Hyphens count as word breaks, and
      * only the first two words are kept. For example, "Foo-Bar Baz" gives "Foo Bar".
      */
-    fun getShortAppName(pckManager: PackageManager, data: String): String {
-        var applicationInformation: ApplicationInfo? = null
+    fun getShortAppName(packageManager: PackageManager, packageName: String): String {
+        var applicationInfo: ApplicationInfo? = null
         try {
-            applicationInformation = pckManager.getApplicationInfo(data, PackageManager.GET_META_DATA)
+            applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
         } catch (e: PackageManager.NameNotFoundException) {
         }
 
         // loadLabel may still give the package name itself when the app has no label.
-        val applicationName = if (applicationInformation != null)
-            applicationInformation.loadLabel(pckManager)
+        val applicationName = if (applicationInfo != null)
+            applicationInfo.loadLabel(packageManager)
         else
-            data
+            packageName
         var text = applicationName.toString()
         text = text.replace("-", " ")
         val texts = text.split(" ").toTypedArray()
@@ -456,11 +456,11 @@ object UsageUtils {
     }
 
     fun isDefaultLauncher(context: Context, pkg: String): Boolean {
-        val localPackageManager = context.packageManager
-        val intent = Intent("android.intent.action.MAIN")
-        intent.addCategory("android.intent.category.HOME")
+        val packageManager = context.packageManager
+        val intent = Intent(Intent.ACTION_MAIN)
+        intent.addCategory(Intent.CATEGORY_HOME)
         // Compares against the package of whatever activity resolves the HOME intent as default.
-        val result = localPackageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+        val result = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
         return result.activityInfo.packageName == pkg
     }
 
