@@ -38,7 +38,7 @@ public class BarChartRenderer extends DataRenderer {
 
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(Color.rgb(0, 0, 0));
+        fillPaint.setColor(Color.BLACK);
         fillPaint.setAlpha(120);
 
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -489,7 +489,7 @@ public class BarChartRenderer extends DataRenderer {
 
             // Segment highlighting applies only when the highlight names a segment and the entry
             // has segments.
-            boolean isStack = (high.getStackIndex() >= 0 && e.isStacked()) ? true : false;
+            boolean isStack = high.getStackIndex() >= 0 && e.isStacked();
 
             final float y1;
             final float y2;

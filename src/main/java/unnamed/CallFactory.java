@@ -13,7 +13,7 @@ public abstract class CallFactory<E> {
      * One shared task, already completed with null, that emptyFuture returns instead of creating a
      * new one each time.
      */
-    public static final Task<?> NULL_FUTURE = TaskUtils.immediate((Object) null);
+    public static final Task<?> NULL_FUTURE = TaskUtils.immediate(null);
     public final ExecutionOptions options;
     public final ScheduledExecutorService scheduler;
     public final CallStore<E> store;

@@ -9,9 +9,8 @@ public final class ObjectWrapper2 implements Resolver {
 
     @Override
     public Object resolve(ResolutionStack stack) {
-        Object obj = this.value;
-        ResolverChecks.verify(obj, stack);
-        return obj;
+        ResolverChecks.verify(this.value, stack);
+        return this.value;
     }
 
     public static Resolver wrap(Object value) {

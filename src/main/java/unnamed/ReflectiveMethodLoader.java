@@ -47,7 +47,6 @@ public class ReflectiveMethodLoader {
             Class<?> clazz = this.context.e().loadClass(this.decryptString(this.context.g(), this.className));
             if (clazz != null) {
                 this.method = clazz.getMethod(this.decryptString(this.context.g(), this.methodName), this.parameterTypes);
-                Method loadedMethod = this.method;
             }
         }
         catch (NullPointerException | NoSuchMethodException | ClassNotFoundException | mp2 | UnsupportedEncodingException exception) {
@@ -67,8 +66,7 @@ public class ReflectiveMethodLoader {
             // Returns null after two seconds if the lookup is unfinished, or on interruption. A
             // later call may still find the method.
             if (this.loadedLatch.await(2L, TimeUnit.SECONDS)) {
-                Method method = this.method;
-                return method;
+                return this.method;
             }
         }
         catch (InterruptedException interruptedException) {

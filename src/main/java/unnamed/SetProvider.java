@@ -14,7 +14,7 @@ public final class SetProvider implements Provider {
         Set<ListenerEntry<EventHandler>> set = this.module.getListenerEntries();
         // Fails with this message if the module returns null, so get never hands out a null set.
         Checks.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
-        return (Set) set;
+        return set;
     }
 
     public static SetProvider create(ProviderModule module) {

@@ -15,16 +15,13 @@ extends c13 {
 
     @Override
     public final void a() throws IllegalAccessException, InvocationTargetException {
-        xo1 value;
         // Failure is set first, so it remains when the invoke throws.
         this.e.b(xo1.ENUM_FAILURE);
         try {
             // Static invocation: the receiver is null. Any exception other than a missing setting
             // propagates.
             Boolean bl = (Boolean)this.f_2.invoke(null, this.b.a());
-            cp1 result = this.e;
-            value = bl != false ? xo1.ENUM_TRUE : xo1.ENUM_FALSE;
-            result.b(value);
+            this.e.b(bl ? xo1.ENUM_TRUE : xo1.ENUM_FALSE);
             return;
         }
         catch (InvocationTargetException invocationTargetException) {

@@ -42,22 +42,9 @@ implements Callable {
 
     @Override
     public final Object call() {
-        Context context = this.context;
-        g21 extra = this.extra;
-        String adUnitId = this.adUnitId;
-        boolean debug = this.debug;
-        boolean secure = this.secure;
-        rl2 requestInfo = this.requestInfo;
-        cw0 options = this.options;
-        b90 eventSink = this.eventSink;
-        m00 callbacks = this.callbacks;
-        e00 config = this.config;
-        sd3 scheduler = this.scheduler;
-        uc3 settings = this.settings;
-        boolean offset = this.offset;
         // Clients are set only after the view exists, since both take the view itself. The web
         // view client also uses the scheduler and secure flag.
-        s01 webView = new f11(h11.a(context, extra, adUnitId, debug, secure, requestInfo, options, eventSink, callbacks, config, scheduler, settings, offset));
+        s01 webView = new f11(h11.a(this.context, this.extra, this.adUnitId, this.debug, this.secure, this.requestInfo, this.options, this.eventSink, this.callbacks, this.config, this.scheduler, this.settings, this.offset));
         webView.setWebViewClient(u00.e().a(webView, this.scheduler, this.secure));
         webView.setWebChromeClient(new k01(webView));
         return webView;

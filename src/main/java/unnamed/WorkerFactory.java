@@ -17,9 +17,7 @@ public final class WorkerFactory implements Provider {
 
     @Override
     public final Object get() {
-        ConfigType sourceProvider = this.sourceProvider.get();
-        Executor executorProvider = this.executorProvider.get();
-        Binding binding = new Binding(sourceProvider, executorProvider);
+        Binding binding = new Binding(this.sourceProvider.get(), this.executorProvider.get());
         Preconditions.checkNotNull(binding, "Cannot return null from a non-@Nullable @Provides method");
         return binding;
     }
