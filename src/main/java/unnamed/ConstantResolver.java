@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ObjectWrapper2 implements Resolver {
+public final class ConstantResolver implements Resolver {
     public final Object value;
 
-    public ObjectWrapper2(Object value) {
+    public ConstantResolver(Object value) {
         this.value = value;
     }
 
@@ -14,6 +14,6 @@ public final class ObjectWrapper2 implements Resolver {
     }
 
     public static Resolver wrap(Object value) {
-        return new ObjectWrapper2(value);
+        return new ConstantResolver(value);
     }
 }
