@@ -49,20 +49,20 @@ final class AdRequestParcel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = y50.a(out);
-        y50.a(out, 2, field2, false);
-        y50.a(out, 3, field3);
-        y50.a(out, 4, field4);
-        y50.a(out, 5, field5);
-        y50.a(out, 6, field6);
-        y50.a(out, 7, field7);
-        y50.a(out, 8, field8, flags, false);
-        y50.a(out, 9, field9);
-        y50.a(out, 10, field10);
-        y50.a(out, 11, field11);
-        y50.a(out, 12, field12);
-        y50.a(out, 13, field13);
-        y50.a(out, 14, field14);
-        y50.a(out, start);
+        int start = ParcelWriter.beginHeader(out);
+        ParcelWriter.writeString(out, 2, field2, false);
+        ParcelWriter.writeInt(out, 3, field3);
+        ParcelWriter.writeInt(out, 4, field4);
+        ParcelWriter.writeBoolean(out, 5, field5);
+        ParcelWriter.writeInt(out, 6, field6);
+        ParcelWriter.writeInt(out, 7, field7);
+        ParcelWriter.writeTypedArray(out, 8, field8, flags, false);
+        ParcelWriter.writeBoolean(out, 9, field9);
+        ParcelWriter.writeBoolean(out, 10, field10);
+        ParcelWriter.writeBoolean(out, 11, field11);
+        ParcelWriter.writeBoolean(out, 12, field12);
+        ParcelWriter.writeBoolean(out, 13, field13);
+        ParcelWriter.writeBoolean(out, 14, field14);
+        ParcelWriter.finishHeader(out, start);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-ins for outside library code: the ads library's field-tagged parcel format: ParcelReader
-// reads it, y50 writes it. An object is an object header and then its fields, each behind a field
+// reads it, ParcelWriter writes it. An object is an object header and then its fields, each behind a field
 // header: an int holding the field id in its low 16 bits and the field's byte size in its high 16
 // bits, or 0xFFFF there and the size in the next int.
 package unnamed;
@@ -82,57 +82,57 @@ final class ParcelReader {
     }
 }
 
-final class y50 {
+final class ParcelWriter {
     // Begins an object; returns the position its size is counted from.
-    static int a(Parcel parcel) {
+    static int beginHeader(Parcel parcel) {
         return begin(parcel, ParcelReader.OBJECT_ID);
     }
 
     // Ends the object or field begun at start by writing its size.
-    static void a(Parcel parcel, int start) {
+    static void finishHeader(Parcel parcel, int start) {
         int end = parcel.dataPosition();
         parcel.setDataPosition(start - 4);
         parcel.writeInt(end - start);
         parcel.setDataPosition(end);
     }
 
-    static void a(Parcel parcel, int id, int value) {
+    static void writeInt(Parcel parcel, int id, int value) {
         parcel.writeInt(4 << 16 | id);
         parcel.writeInt(value);
     }
 
-    static void a(Parcel parcel, int id, boolean value) {
-        a(parcel, id, value ? 1 : 0);
+    static void writeBoolean(Parcel parcel, int id, boolean value) {
+        writeInt(parcel, id, value ? 1 : 0);
     }
 
-    static void a(Parcel parcel, int id, String value, boolean writeNull) {
+    static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
         if (value == null) {
             empty(parcel, id, writeNull);
             return;
         }
         int start = begin(parcel, id);
         parcel.writeString(value);
-        a(parcel, start);
+        finishHeader(parcel, start);
     }
 
-    static void a(Parcel parcel, int id, byte[] value, boolean writeNull) {
+    static void writeByteArray(Parcel parcel, int id, byte[] value, boolean writeNull) {
         if (value == null) {
             empty(parcel, id, writeNull);
             return;
         }
         int start = begin(parcel, id);
         parcel.writeByteArray(value);
-        a(parcel, start);
+        finishHeader(parcel, start);
     }
 
-    static <T extends Parcelable> void a(Parcel parcel, int id, T[] value, int flags, boolean writeNull) {
+    static <T extends Parcelable> void writeTypedArray(Parcel parcel, int id, T[] value, int flags, boolean writeNull) {
         if (value == null) {
             empty(parcel, id, writeNull);
             return;
         }
         int start = begin(parcel, id);
         parcel.writeTypedArray(value, flags);
-        a(parcel, start);
+        finishHeader(parcel, start);
     }
 
     private static int begin(Parcel parcel, int id) {

@@ -26,7 +26,7 @@ final class ByteString {
 }
 
 final class InvalidProtocolBufferException extends IOException {
-    private InvalidProtocolBufferException(String message) {
+    InvalidProtocolBufferException(String message) {
         super(message);
     }
 

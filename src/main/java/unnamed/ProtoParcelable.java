@@ -6,10 +6,10 @@ import android.os.Parcelable;
 /**
  * Parcelable holding a message either parsed or as raw bytes, never both.
  */
-public final class ProtoParcelable extends w50 {
+public final class ProtoParcelable extends AbstractSafeParcelable {
 
     public final int protoId;
-    public hd1 proto;
+    public SignalMessage proto;
     public byte[] rawBytes;
 
     public ProtoParcelable(int protoId, byte[] rawBytes) {
@@ -24,11 +24,11 @@ public final class ProtoParcelable extends w50 {
     /**
      * Returns the message, parsing the raw bytes on first access.
      */
-    public final hd1 getProto() {
+    public final SignalMessage getProto() {
         if (proto == null) {
             try {
-                proto = hd1.a(rawBytes, et2.c());
-            } catch (cu2 e) {
+                proto = SignalMessage.parseFrom(rawBytes, ExtensionRegistryLite.getEmptyRegistry());
+            } catch (InvalidProtocolBufferException e) {
                 // A parse failure surfaces as an unchecked exception, so getProto throws no
                 // checked exception.
                 throw new IllegalStateException(e);
@@ -61,16 +61,16 @@ public final class ProtoParcelable extends w50 {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int startPos = y50.a(out);
-        y50.a(out, 1, protoId);
+        int startPos = ParcelWriter.beginHeader(out);
+        ParcelWriter.writeInt(out, 1, protoId);
         // Serializes the parsed message only when no raw bytes are held. Either way, field 2
         // carries bytes.
-        byte[] bytes = rawBytes != null ? rawBytes : proto.d();
-        y50.a(out, 2, bytes, false);
-        y50.a(out, startPos);
+        byte[] bytes = rawBytes != null ? rawBytes : proto.toByteArray();
+        ParcelWriter.writeByteArray(out, 2, bytes, false);
+        ParcelWriter.finishHeader(out, startPos);
     }
 
     public static final Parcelable.Creator<ProtoParcelable> CREATOR
-            = new ng2();
+            = new ProtoParcelableCreator();
 
 }

@@ -15,7 +15,7 @@ public class ReflectiveMethodLoader {
      * Counted down exactly once, whether the lookup succeeds or fails.
      */
     public CountDownLatch loadedLatch = new CountDownLatch(1);
-    public final mz2 context;
+    public final SignalContext context;
     /**
      * Volatile so a method set on the loader thread is seen by callers that skip the latch.
      */
@@ -23,13 +23,13 @@ public class ReflectiveMethodLoader {
     public final Class<?>[] parameterTypes;
     public final String className;
 
-    public ReflectiveMethodLoader(mz2 context, String className, String methodName, Class<?> ... parameterTypes) {
+    public ReflectiveMethodLoader(SignalContext context, String className, String methodName, Class<?> ... parameterTypes) {
         this.context = context;
         this.className = className;
         this.methodName = methodName;
         this.parameterTypes = parameterTypes;
         // Submitted last, so all fields are assigned before the background task reads them.
-        context.d().submit(new z03(this));
+        context.getExecutor().submit(new MethodLoadTask(this));
     }
 
     public static void load(ReflectiveMethodLoader loader) {
@@ -37,19 +37,19 @@ public class ReflectiveMethodLoader {
     }
 
     // Decodes a stored name with the context's decoder
-    public final String decryptString(byte[] key, String encoded) throws UnsupportedEncodingException, mp2 {
-        return new String(this.context.f().a(key, encoded), "UTF-8");
+    public final String decryptString(byte[] key, String encoded) throws UnsupportedEncodingException, DecodeException {
+        return new String(this.context.getDecoder().decode(key, encoded), "UTF-8");
     }
 
     // Resolves the method in the background and releases waiting callers
     public final void loadMethod() {
         try {
-            Class<?> clazz = this.context.e().loadClass(this.decryptString(this.context.g(), this.className));
+            Class<?> clazz = this.context.getClassLoader().loadClass(this.decryptString(this.context.getKey(), this.className));
             if (clazz != null) {
-                this.method = clazz.getMethod(this.decryptString(this.context.g(), this.methodName), this.parameterTypes);
+                this.method = clazz.getMethod(this.decryptString(this.context.getKey(), this.methodName), this.parameterTypes);
             }
         }
-        catch (NullPointerException | NoSuchMethodException | ClassNotFoundException | mp2 | UnsupportedEncodingException exception) {
+        catch (NullPointerException | NoSuchMethodException | ClassNotFoundException | DecodeException | UnsupportedEncodingException exception) {
             return;
         }
         finally {

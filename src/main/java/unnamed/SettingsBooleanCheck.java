@@ -5,23 +5,23 @@ import android.provider.Settings;
 import java.lang.reflect.InvocationTargetException;
 
 public final class SettingsBooleanCheck
-extends c13 {
+extends SignalTask {
     /**
      * The code argument is ignored. The superclass always receives 49.
      */
-    public SettingsBooleanCheck(mz2 context, String className, String methodName, hd1.b builder, int index, int code) {
+    public SettingsBooleanCheck(SignalContext context, String className, String methodName, SignalMessage.Builder builder, int index, int code) {
         super(context, className, methodName, builder, index, 49);
     }
 
     @Override
-    public final void a() throws IllegalAccessException, InvocationTargetException {
+    public final void record() throws IllegalAccessException, InvocationTargetException {
         // Failure is set first, so it remains when the invoke throws.
-        this.e.b(xo1.ENUM_FAILURE);
+        this.builder.setValue(SignalValue.ENUM_FAILURE);
         try {
             // Static invocation: the receiver is null. Any exception other than a missing setting
             // propagates.
-            Boolean bl = (Boolean)this.f_2.invoke(null, this.b.a());
-            this.e.b(bl ? xo1.ENUM_TRUE : xo1.ENUM_FALSE);
+            Boolean bl = (Boolean)this.method.invoke(null, this.context.getContext());
+            this.builder.setValue(bl ? SignalValue.ENUM_TRUE : SignalValue.ENUM_FALSE);
             return;
         }
         catch (InvocationTargetException invocationTargetException) {

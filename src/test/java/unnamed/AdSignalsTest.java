@@ -23,8 +23,8 @@ public class AdSignalsTest {
 
     final ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
 
-    mz2 context() {
-        return new mz2(RuntimeEnvironment.getApplication(), executor, new byte[16]);
+    SignalContext context() {
+        return new SignalContext(RuntimeEnvironment.getApplication(), executor, new byte[16]);
     }
 
     @Test
@@ -66,19 +66,19 @@ public class AdSignalsTest {
         throw new IllegalStateException();
     }
 
-    xo1 check(String method) throws Exception {
-        hd1.b builder = new hd1.b();
+    SignalValue check(String method) throws Exception {
+        SignalMessage.Builder builder = new SignalMessage.Builder();
         SettingsBooleanCheck check = new SettingsBooleanCheck(context(), "c", "m", builder, 0, 0);
-        check.f_2 = AdSignalsTest.class.getMethod(method, Context.class);
-        check.a();
+        check.method = AdSignalsTest.class.getMethod(method, Context.class);
+        check.record();
         return builder.value;
     }
 
     @Test
     public void settingsCheckRecordsTrueFalseOrFailure() throws Exception {
-        assertEquals(xo1.ENUM_TRUE, check("on"));
-        assertEquals(xo1.ENUM_FALSE, check("off"));
-        assertEquals(xo1.ENUM_FAILURE, check("missing"));
+        assertEquals(SignalValue.ENUM_TRUE, check("on"));
+        assertEquals(SignalValue.ENUM_FALSE, check("off"));
+        assertEquals(SignalValue.ENUM_FAILURE, check("missing"));
         assertThrows(InvocationTargetException.class, () -> check("broken"));
     }
 }

@@ -26,10 +26,10 @@ public class ParcelablesTest {
         assertThrows(IllegalStateException.class, () -> new ProtoParcelable(1, null));
 
         ProtoParcelable value = new ProtoParcelable(7, MESSAGE);
-        hd1 proto = value.getProto();
+        SignalMessage proto = value.getProto();
         assertNull(value.rawBytes);
         assertSame(proto, value.getProto());
-        assertArrayEquals(MESSAGE, proto.d());
+        assertArrayEquals(MESSAGE, proto.toByteArray());
 
         Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);
@@ -49,16 +49,16 @@ public class ParcelablesTest {
         AdRequestParcel inner = new AdRequestParcel("inner", 1, 2, false, 3, 4, null,
                 false, false, false, false, false, true);
         Parcel parcel = Parcel.obtain();
-        int start = y50.a(parcel);
-        y50.a(parcel, 14, true);
-        y50.a(parcel, 8, new AdRequestParcel[] {inner}, 0, false);
-        y50.a(parcel, 99, new byte[] {1, 2, 3}, false);
-        y50.a(parcel, 7, 70);
-        y50.a(parcel, 2, "outer", false);
-        y50.a(parcel, 42, 5);
-        y50.a(parcel, 5, true);
-        y50.a(parcel, 3, 30);
-        y50.a(parcel, start);
+        int start = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeBoolean(parcel, 14, true);
+        ParcelWriter.writeTypedArray(parcel, 8, new AdRequestParcel[] {inner}, 0, false);
+        ParcelWriter.writeByteArray(parcel, 99, new byte[] {1, 2, 3}, false);
+        ParcelWriter.writeInt(parcel, 7, 70);
+        ParcelWriter.writeString(parcel, 2, "outer", false);
+        ParcelWriter.writeInt(parcel, 42, 5);
+        ParcelWriter.writeBoolean(parcel, 5, true);
+        ParcelWriter.writeInt(parcel, 3, 30);
+        ParcelWriter.finishHeader(parcel, start);
         parcel.writeInt(123);
         parcel.setDataPosition(0);
 

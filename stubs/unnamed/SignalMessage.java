@@ -1,7 +1,8 @@
-// Stand-ins for outside library code: the protobuf-lite message (hd1, with its builder hd1.b), the
-// empty extension registry (et2) and parse error (cu2) behind ProtoParcelable, its Parcelable base
-// (w50) and its creator (ng2). hd1 keeps the fields it parsed, in order, and writes them back in
-// the wire format (varint, fixed64, length-delimited and fixed32 fields).
+// Stand-ins for outside library code: the protobuf-lite signal message (with its builder
+// SignalMessage.Builder) and the empty extension registry behind ProtoParcelable, its Parcelable
+// base (AbstractSafeParcelable) and its creator (ProtoParcelableCreator). A parse error is an
+// InvalidProtocolBufferException. SignalMessage keeps the fields it parsed, in order, and writes
+// them back in the wire format (varint, fixed64, length-delimited and fixed32 fields).
 package unnamed;
 
 import android.os.Parcel;
@@ -14,18 +15,18 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-final class hd1 {
+final class SignalMessage {
     private final List<long[]> numbers = new ArrayList<>();
     private final List<byte[]> bytes = new ArrayList<>();
 
-    static hd1 a(byte[] data, et2 registry) throws cu2 {
-        hd1 message = new hd1();
+    static SignalMessage parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
+        SignalMessage message = new SignalMessage();
         ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         try {
             while (in.hasRemaining()) {
                 long tag = varint(in);
                 if (tag >>> 3 == 0) {
-                    throw new cu2("field number 0");
+                    throw new InvalidProtocolBufferException("field number 0");
                 }
                 long value = 0;
                 byte[] content = null;
@@ -44,18 +45,18 @@ final class hd1 {
                         value = in.getInt();
                         break;
                     default:
-                        throw new cu2("unsupported wire type in tag " + tag);
+                        throw new InvalidProtocolBufferException("unsupported wire type in tag " + tag);
                 }
                 message.numbers.add(new long[] {tag, value});
                 message.bytes.add(content);
             }
         } catch (BufferUnderflowException | NegativeArraySizeException e) {
-            throw new cu2("message ends inside a field");
+            throw new InvalidProtocolBufferException("message ends inside a field");
         }
         return message;
     }
 
-    byte[] d() {
+    byte[] toByteArray() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < numbers.size(); i++) {
             long tag = numbers.get(i)[0];
@@ -79,7 +80,7 @@ final class hd1 {
         return out.toByteArray();
     }
 
-    private static long varint(ByteBuffer in) throws cu2 {
+    private static long varint(ByteBuffer in) throws InvalidProtocolBufferException {
         long value = 0;
         for (int shift = 0; shift < 64; shift += 7) {
             byte b = in.get();
@@ -88,7 +89,7 @@ final class hd1 {
                 return value;
             }
         }
-        throw new cu2("malformed varint");
+        throw new InvalidProtocolBufferException("malformed varint");
     }
 
     private static void writeVarint(ByteArrayOutputStream out, long value) {
@@ -100,32 +101,26 @@ final class hd1 {
     }
 
     // The builder of the signal message: it keeps the value set on it.
-    static final class b extends cp1 {
+    static final class Builder extends SignalBuilder {
     }
 }
 
-final class et2 {
-    private static final et2 EMPTY = new et2();
+final class ExtensionRegistryLite {
+    private static final ExtensionRegistryLite EMPTY = new ExtensionRegistryLite();
 
-    static et2 c() {
+    static ExtensionRegistryLite getEmptyRegistry() {
         return EMPTY;
     }
 }
 
-final class cu2 extends java.io.IOException {
-    cu2(String message) {
-        super(message);
-    }
-}
-
-abstract class w50 implements Parcelable {
+abstract class AbstractSafeParcelable implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
     }
 }
 
-final class ng2 implements Parcelable.Creator<ProtoParcelable> {
+final class ProtoParcelableCreator implements Parcelable.Creator<ProtoParcelable> {
     @Override
     public ProtoParcelable createFromParcel(Parcel in) {
         int end = ParcelReader.beginHeader(in);
