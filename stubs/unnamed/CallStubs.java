@@ -1,5 +1,5 @@
 // Stand-ins for outside library code: the call-building library types of CallFactory,
-// AdaptedCallAdapter, SendOnceAction, NoOpAction and TaskApi (markers and the constructors the
+// AdaptedCallAdapter, SendOnceAction and NoOpAction (markers and the constructors the
 // pieces call), and the remote call's Request, Response and Callback that AdaptedCallAdapter,
 // RemoteService and GassServiceProxy share (parcelables and a binder interface with no fields).
 package unnamed;
@@ -48,9 +48,6 @@ final class TypedCall<I> {
     TypedCall(CallFactory<?> factory, Object type, Object tag, Task<I> input, List<Task<I>> preconditions,
             Task<I> trigger, Object options) {
     }
-}
-
-interface ab4<T> {
 }
 
 class Request implements Parcelable {

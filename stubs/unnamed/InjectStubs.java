@@ -21,15 +21,7 @@ interface ValueProvider {
     Object get();
 }
 
-interface zy2 {
-    Object get();
-}
-
 interface ProviderLazy<T> {
-    T get();
-}
-
-interface lz2<T> {
     T get();
 }
 

@@ -5,13 +5,13 @@ package unnamed;
  */
 public interface TaskApi {
 
-    ab4<Void> requestDeleteTask(String first, String second, String third);
+    Task<Void> requestDeleteTask(String first, String second, String third);
 
     boolean isReady();
 
     boolean isEnabled();
 
-    ab4<String> requestTokenStringTask(String first, String second, String third, String fourth);
+    Task<String> requestTokenStringTask(String first, String second, String third, String fourth);
 
-    ab4<Void> requestTokenTask(String first, String second, String third);
+    Task<Void> requestTokenTask(String first, String second, String third);
 }
