@@ -89,11 +89,11 @@ interface vz1 {
 interface xz1 {
 }
 
-// The ad view that receives events; a(...) hands one event to it.
-abstract class sz0 {
+// The ad view that receives events; dispatch(...) hands one event to it.
+abstract class EventDispatcher {
     abstract void dispatchEvent(String name, Map<String, String> params);
 
-    static void a(sz0 target, String name, Map<String, String> params) {
+    static void dispatch(EventDispatcher target, String name, Map<String, String> params) {
         target.dispatchEvent(name, params);
     }
 }

@@ -25,7 +25,7 @@ interface AdManagerCreator {
             AdSize adSize, int versionCode, int sdkVersion) throws RemoteException;
 }
 
-interface pg3 {
+interface AdLoaderInterface {
     void b(kf3 request);
 
     String o();

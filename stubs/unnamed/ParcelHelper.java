@@ -1,5 +1,5 @@
 // Stand-ins for outside library code: the ads library's parcel helpers (ParcelHelper, ParcelUtil,
-// ParcelUtils, f13): an interface goes as its binder; a parcelable as 0 for null, else 1 and its
+// ParcelUtils): an interface goes as its binder; a parcelable as 0 for null, else 1 and its
 // contents; a boolean as an int.
 package unnamed;
 
@@ -24,6 +24,10 @@ class ParcelHelper {
     static <T> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
     }
+
+    static void writeBoolean(Parcel parcel, boolean value) {
+        parcel.writeInt(value ? 1 : 0);
+    }
 }
 
 final class ParcelUtil extends ParcelHelper {
@@ -36,15 +40,5 @@ final class ParcelUtils extends ParcelHelper {
 
     static void write(Parcel parcel, Parcelable value) {
         writeParcelable(parcel, value);
-    }
-}
-
-final class f13 extends ParcelHelper {
-    static <T> T a(Parcel parcel, Parcelable.Creator<T> creator) {
-        return readParcelable(parcel, creator);
-    }
-
-    static void a(Parcel parcel, boolean value) {
-        parcel.writeInt(value ? 1 : 0);
     }
 }

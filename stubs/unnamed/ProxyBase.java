@@ -1,6 +1,7 @@
 // Stand-ins for outside library code: the ads library's binder bases: ProxyBase and RemoteProxyBase
-// send calls to a remote IBinder; BinderStub and d13 receive them (d13 checks the interface token
-// and hands the call to its a(...)); OmidProxy is the IOmid proxy.
+// send calls to a remote IBinder; BinderStub and TransactionStub receive them (TransactionStub
+// checks the interface token and hands the call to its dispatchTransaction(...)); OmidProxy is the
+// IOmid proxy.
 package unnamed;
 
 import android.os.Binder;
@@ -100,8 +101,8 @@ class BinderStub extends Binder implements IInterface {
     }
 }
 
-abstract class d13 extends BinderStub {
-    d13(String descriptor) {
+abstract class TransactionStub extends BinderStub {
+    TransactionStub(String descriptor) {
         super(descriptor);
     }
 
@@ -111,10 +112,10 @@ abstract class d13 extends BinderStub {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(getInterfaceDescriptor());
-        return a(code, data, reply, flags);
+        return dispatchTransaction(code, data, reply, flags);
     }
 
-    abstract boolean a(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
+    abstract boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
 }
 
 final class OmidProxy extends ProxyBase implements OmidInterface {

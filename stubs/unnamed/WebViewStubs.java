@@ -1,6 +1,7 @@
-// Stand-ins for outside library code: the ads library's web view types used by WebViewCreator: h11
-// builds a plain WebView (no ad ever loads into it), f11 is the s01 view around it, u00 and k01
-// give it plain clients. The other names are markers.
+// Stand-ins for outside library code: the ads library's web view types used by WebViewCreator:
+// AdWebViewFactory builds a plain WebView (no ad ever loads into it), AdWebViewWrapper is the
+// AdWebView around it, WebViewClientFactory and AdWebChromeClient give it plain clients. The other
+// names are markers.
 package unnamed;
 
 import android.content.Context;
@@ -32,24 +33,24 @@ interface e00 {
 interface g21 {
 }
 
-final class h11 {
-    static WebView a(Context context, g21 extra, String adUnitId, boolean debug, boolean secure,
+final class AdWebViewFactory {
+    static WebView create(Context context, g21 extra, String adUnitId, boolean debug, boolean secure,
             rl2 requestInfo, cw0 options, b90 eventSink, m00 callbacks, e00 config, sd3 scheduler,
             uc3 settings, boolean offset) {
         return new WebView(context);
     }
 }
 
-interface s01 {
+interface AdWebView {
     void setWebViewClient(WebViewClient client);
 
     void setWebChromeClient(WebChromeClient client);
 }
 
-final class f11 implements s01 {
+final class AdWebViewWrapper implements AdWebView {
     final WebView view;
 
-    f11(WebView view) {
+    AdWebViewWrapper(WebView view) {
         this.view = view;
     }
 
@@ -64,19 +65,19 @@ final class f11 implements s01 {
     }
 }
 
-final class u00 {
-    private static final u00 INSTANCE = new u00();
+final class WebViewClientFactory {
+    private static final WebViewClientFactory INSTANCE = new WebViewClientFactory();
 
-    static u00 e() {
+    static WebViewClientFactory getInstance() {
         return INSTANCE;
     }
 
-    WebViewClient a(s01 view, sd3 scheduler, boolean secure) {
+    WebViewClient create(AdWebView view, sd3 scheduler, boolean secure) {
         return new WebViewClient();
     }
 }
 
-final class k01 extends WebChromeClient {
-    k01(s01 view) {
+final class AdWebChromeClient extends WebChromeClient {
+    AdWebChromeClient(AdWebView view) {
     }
 }

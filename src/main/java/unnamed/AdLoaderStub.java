@@ -5,7 +5,7 @@ import android.os.Parcel;
 /**
  *  Binder stub for the ad loader interface; dispatches incoming transaction codes to the interface methods.
  */
-public abstract class AdLoaderStub extends d13 implements pg3 {
+public abstract class AdLoaderStub extends TransactionStub implements AdLoaderInterface {
    /**
     * This descriptor identifies the interface, and incoming transactions are checked against it.
     */
@@ -16,7 +16,7 @@ public abstract class AdLoaderStub extends d13 implements pg3 {
     * transaction as unhandled.
     */
    @Override
-   public final boolean a(int code, Parcel data, Parcel reply, int flags) {
+   public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
       if (code != 1) {
          String result;
          if (code != 2) {
@@ -27,7 +27,7 @@ public abstract class AdLoaderStub extends d13 implements pg3 {
                   } else {
                      // Reads the parcelable first and then an int. Reads must follow the order in
                      // which the data was written.
-                     this.a(f13.a(data, kf3.CREATOR), data.readInt());
+                     this.a(ParcelHelper.readParcelable(data, kf3.CREATOR), data.readInt());
                      reply.writeNoException();
                      return true;
                   }
@@ -40,7 +40,7 @@ public abstract class AdLoaderStub extends d13 implements pg3 {
             } else {
                boolean flag = this.C();
                reply.writeNoException();
-               f13.a(reply, flag);
+               ParcelHelper.writeBoolean(reply, flag);
                return true;
             }
          } else {
@@ -50,7 +50,7 @@ public abstract class AdLoaderStub extends d13 implements pg3 {
             return true;
          }
       } else {
-         this.b(f13.a(data, kf3.CREATOR));
+         this.b(ParcelHelper.readParcelable(data, kf3.CREATOR));
          reply.writeNoException();
          return true;
       }

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public final class PrecacheEventTask
 implements Runnable {
-    public final sz0 dispatcher;
+    public final EventDispatcher dispatcher;
     public final String cachedSrc;
     public final String src;
     public final long totalDuration;
@@ -16,7 +16,7 @@ implements Runnable {
     /**
      * src comes before cachedSrc in the arguments.
      */
-    public PrecacheEventTask(sz0 dispatcher, String src, String cachedSrc, long totalDuration) {
+    public PrecacheEventTask(EventDispatcher dispatcher, String src, String cachedSrc, long totalDuration) {
         this.dispatcher = dispatcher;
         this.src = src;
         this.cachedSrc = cachedSrc;
@@ -30,6 +30,6 @@ implements Runnable {
         hashMap.put("src", this.src);
         hashMap.put("cachedSrc", this.cachedSrc);
         hashMap.put("totalDuration", Long.toString(this.totalDuration));
-        sz0.a(this.dispatcher, "onPrecacheEvent", hashMap);
+        EventDispatcher.dispatch(this.dispatcher, "onPrecacheEvent", hashMap);
     }
 }

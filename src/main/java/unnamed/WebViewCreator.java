@@ -44,9 +44,9 @@ implements Callable {
     public final Object call() {
         // Clients are set only after the view exists, since both take the view itself. The web
         // view client also uses the scheduler and secure flag.
-        s01 webView = new f11(h11.a(this.context, this.extra, this.adUnitId, this.debug, this.secure, this.requestInfo, this.options, this.eventSink, this.callbacks, this.config, this.scheduler, this.settings, this.offset));
-        webView.setWebViewClient(u00.e().a(webView, this.scheduler, this.secure));
-        webView.setWebChromeClient(new k01(webView));
+        AdWebView webView = new AdWebViewWrapper(AdWebViewFactory.create(this.context, this.extra, this.adUnitId, this.debug, this.secure, this.requestInfo, this.options, this.eventSink, this.callbacks, this.config, this.scheduler, this.settings, this.offset));
+        webView.setWebViewClient(WebViewClientFactory.getInstance().create(webView, this.scheduler, this.secure));
+        webView.setWebChromeClient(new AdWebChromeClient(webView));
         return webView;
     }
 }

@@ -44,7 +44,7 @@ public class SmallTasksTest {
     @Test
     public void precacheEventSendsItsFieldsAsText() {
         Map<String, String> got = new HashMap<>();
-        sz0 view = new sz0() {
+        EventDispatcher view = new EventDispatcher() {
             @Override
             void dispatchEvent(String name, Map<String, String> params) {
                 got.put("name", name);
