@@ -24,10 +24,6 @@ interface Action {
     void run();
 }
 
-interface Action2 {
-    void run();
-}
-
 interface ExecutionOptions {
 }
 

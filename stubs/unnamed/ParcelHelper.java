@@ -1,4 +1,4 @@
-// Stand-ins for outside library code: the ads library's parcel helpers (ParcelHelper, ParcelUtil,
+// Stand-ins for outside library code: the ads library's parcel helpers (ParcelHelper and
 // ParcelUtils): an interface goes as its binder; a parcelable as 0 for null, else 1 and its
 // contents; a boolean as an int.
 package unnamed;
@@ -28,9 +28,6 @@ class ParcelHelper {
     static void writeBoolean(Parcel parcel, boolean value) {
         parcel.writeInt(value ? 1 : 0);
     }
-}
-
-final class ParcelUtil extends ParcelHelper {
 }
 
 final class ParcelUtils extends ParcelHelper {

@@ -1,5 +1,4 @@
-// Stand-in for outside library code: the DI library's argument checks (Preconditions, and its alias
-// Checks).
+// Stand-in for outside library code: the DI library's argument checks.
 package unnamed;
 
 class Preconditions {
@@ -9,7 +8,4 @@ class Preconditions {
         }
         return reference;
     }
-}
-
-class Checks extends Preconditions {
 }

@@ -11,11 +11,11 @@ public final class GassServiceProxy extends RemoteProxyBase implements GassServi
     @Override
     public final Response query(Request request) {
         Parcel parcel = obtainData();
-        ParcelUtil.writeParcelable(parcel, request);
+        ParcelHelper.writeParcelable(parcel, request);
         // Transaction code 1 is query and 2 is subscribe. These codes and the descriptor string
         // must agree with the service on the other side.
         Parcel reply = transact(1, parcel);
-        Response response = ParcelUtil.readParcelable(reply, Response.CREATOR);
+        Response response = ParcelHelper.readParcelable(reply, Response.CREATOR);
         // The reply is recycled only after the response has been read out of it.
         reply.recycle();
         return response;
@@ -24,7 +24,7 @@ public final class GassServiceProxy extends RemoteProxyBase implements GassServi
     @Override
     public final void subscribe(Callback callback) {
         Parcel parcel = obtainData();
-        ParcelUtil.writeInterface(parcel, callback);
+        ParcelHelper.writeInterface(parcel, callback);
         transactVoid(2, parcel);
     }
 }

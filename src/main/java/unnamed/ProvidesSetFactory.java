@@ -26,7 +26,7 @@ public final class ProvidesSetFactory
   public static Set<Binding<Item>> provideSet(ProviderModule paramProviderModule)
   {
     Set<Binding<Item>> set = paramProviderModule.provideBindings();
-    Checks.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
     return set;
   }
   

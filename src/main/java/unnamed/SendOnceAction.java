@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public final class SendOnceAction
-  implements Action2
+  implements Action
 {
   public final Consumer consumer;
   public final List<String> items;

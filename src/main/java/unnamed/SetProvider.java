@@ -13,7 +13,7 @@ public final class SetProvider implements Provider {
     public final Object get() {
         Set<ListenerEntry<EventHandler>> set = this.module.getListenerEntries();
         // Fails with this message if the module returns null, so get never hands out a null set.
-        Checks.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
         return set;
     }
 
