@@ -1,5 +1,5 @@
 // Stand-in for outside library code: the ads library's size/request parcelable that
-// ParamsParcelCreator builds: fields 2 to 14 in the field-tagged parcel format, field 8 a nested
+// AdRequestParcelCreator builds: fields 2 to 14 in the field-tagged parcel format, field 8 a nested
 // array of the same type.
 package unnamed;
 
@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 final class AdRequestParcel implements Parcelable {
     @SuppressWarnings("unchecked")
-    static final Parcelable.Creator<AdRequestParcel> CREATOR = new ParamsParcelCreator();
+    static final Parcelable.Creator<AdRequestParcel> CREATOR = new AdRequestParcelCreator();
 
     final String field2;
     final int field3;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// ProtoParcelable and ParamsParcelCreator.
+// ProtoParcelable and AdRequestParcelCreator.
 @RunWith(RobolectricTestRunner.class)
 public class ParcelablesTest {
 

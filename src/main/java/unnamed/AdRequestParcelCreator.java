@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParamsParcelCreator implements Parcelable.Creator {
+public final class AdRequestParcelCreator implements Parcelable.Creator {
     @Override
     public final Object[] newArray(int i) {
         // The element type must stay AdRequestParcel to match what createFromParcel builds.
