@@ -13,14 +13,6 @@ interface Provider {
     Object get();
 }
 
-interface ObjectProvider {
-    Object get();
-}
-
-interface ValueProvider {
-    Object get();
-}
-
 interface ProviderLazy<T> {
     T get();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CachedSupplier implements ObjectProvider {
+public final class CachedSupplier implements Provider {
     public static final CachedSupplier INSTANCE = new CachedSupplier();
 
     public static CachedSupplier getInstance() {

@@ -6,7 +6,7 @@ import java.util.Set;
  * Factory that asks the module for its binding set again on every get(). It caches nothing.
  */
 public final class ProvidesSetFactory
-  implements ValueProvider
+  implements Provider
 {
   public final ProviderModule delegate;
   
@@ -33,7 +33,7 @@ public final class ProvidesSetFactory
   @Override
   public final Object get()
   {
-    // The result is returned as Object to satisfy ValueProvider.
+    // The result is returned as Object to satisfy Provider.
     return provideSet(delegate);
   }
 }

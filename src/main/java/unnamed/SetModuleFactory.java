@@ -6,7 +6,7 @@ import java.util.Set;
  * Builds the item set from the module, using settings taken from the lazy provider.
  */
 public final class SetModuleFactory
-    implements ObjectProvider {
+    implements Provider {
   public final SetModule module;
 
   public final ProviderLazy<Settings3> provider;

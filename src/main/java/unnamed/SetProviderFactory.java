@@ -6,7 +6,7 @@ import java.util.Set;
  * Supplies the module's element set; a null set fails at get time instead of being injected.
  */
 public final class SetProviderFactory
-    implements ObjectProvider {
+    implements Provider {
   public final ProviderModule module;
 
   public SetProviderFactory(ProviderModule module) {
