@@ -11,10 +11,10 @@ public final class AdLoaderProxy extends ProxyBase implements AdIdentityService 
 
     @Override
     public final void unregisterCallback(AdListener adListener) {
-        Parcel obtainParcel = obtainParcel();
-        ParcelHelper.writeInterface(obtainParcel, adListener);
+        Parcel data = obtainParcel();
+        ParcelHelper.writeInterface(data, adListener);
         // Transaction code 1 must match the code the remote side handles for this call.
-        transact(1, obtainParcel);
+        transact(1, data);
     }
 
 }

@@ -22,9 +22,9 @@ public final class AdManagerCreatorProxy extends ProxyBase implements AdManagerC
         data.writeInt(sdkVersion);
         // Transaction code 2 selects the remote method.
         Parcel reply = transactAndReadException(2, data);
-        IBinder readStrongBinder = reply.readStrongBinder();
+        IBinder binder = reply.readStrongBinder();
         // The binder is read before recycle, since the parcel must not be used afterwards.
         reply.recycle();
-        return readStrongBinder;
+        return binder;
     }
 }

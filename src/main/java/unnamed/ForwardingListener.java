@@ -5,9 +5,9 @@ public final class ForwardingListener
 {
   public final Element target;
   
-  public ForwardingListener(Element paramElement)
+  public ForwardingListener(Element target)
   {
-    target = paramElement;
+    this.target = target;
   }
   
   /**

@@ -14,8 +14,8 @@ public abstract class OmidStub extends BinderStub implements OmidInterface {
         }
         // A binder in this process already implements the interface and is returned as is;
         // otherwise calls go through a proxy.
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.omid.IOmid");
-        return queryLocalInterface instanceof OmidInterface ? (OmidInterface) queryLocalInterface : new OmidProxy(iBinder);
+        IInterface local = iBinder.queryLocalInterface("com.google.android.gms.ads.omid.IOmid");
+        return local instanceof OmidInterface ? (OmidInterface) local : new OmidProxy(iBinder);
     }
 
     protected OmidStub() {

@@ -10,22 +10,22 @@ public final class ProvidesSetFactory
 {
   public final ProviderModule delegate;
   
-  public ProvidesSetFactory(ProviderModule paramProviderModule)
+  public ProvidesSetFactory(ProviderModule module)
   {
-    delegate = paramProviderModule;
+    delegate = module;
   }
   
-  public static ProvidesSetFactory create(ProviderModule paramProviderModule)
+  public static ProvidesSetFactory create(ProviderModule module)
   {
-    return new ProvidesSetFactory(paramProviderModule);
+    return new ProvidesSetFactory(module);
   }
   
   /**
    * If the module returns null, the set fails the check before it is returned.
    */
-  public static Set<Binding<Item>> provideSet(ProviderModule paramProviderModule)
+  public static Set<Binding<Item>> provideSet(ProviderModule module)
   {
-    Set<Binding<Item>> set = paramProviderModule.provideBindings();
+    Set<Binding<Item>> set = module.provideBindings();
     Preconditions.checkNotNull(set, "Cannot return null from a non-@Nullable @Provides method");
     return set;
   }

@@ -29,7 +29,7 @@ public final class ResultHolder extends ResultHolderBase {
             } catch (ClassCastException classCast) {
                 String expectedType = type.getCanonicalName();
                 String receivedType = object.getClass().getCanonicalName();
-                Log.w("AM", String.format("Unexpected object type. Expected, Received".concat(": %s, %s"), expectedType, receivedType), classCast);
+                Log.w("AM", String.format("Unexpected object type. Expected, Received: %s, %s", expectedType, receivedType), classCast);
                 throw classCast;
             }
         }

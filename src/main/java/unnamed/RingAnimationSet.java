@@ -8,19 +8,19 @@ public class RingAnimationSet extends RingSetBase {
     @Override
     public Ring[] createRings() {
         // Twelve rings started 100 ms apart spread across one 1200 ms cycle.
-        Ring[] animator = new RingAnimator[12];
-        for (int i = 0; i < animator.length; i++)
+        Ring[] rings = new RingAnimator[12];
+        for (int i = 0; i < rings.length; i++)
         {
-            animator[i] = new RingAnimator();
+            rings[i] = new RingAnimator();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                animator[i].setDelay(i * 100);
+                rings[i].setDelay(i * 100);
             }else {
                 // Below API 24 each delay is moved back by one full 1200 ms cycle, giving -1200
                 // for the first ring to -100 for the last.
-                animator[i].setDelay(i * 100 - 1200);
+                rings[i].setDelay(i * 100 - 1200);
             }
         }
-        return animator;
+        return rings;
     }
 
     public class RingAnimator extends BaseRingAnimator {
@@ -34,11 +34,11 @@ public class RingAnimationSet extends RingSetBase {
         public ValueAnimator createAnimator() {
             // The value rises from 0 to 1 at half the duration and falls back to 0 at the end.
             float[] durationPercent = new float[]{0f, 0.5f, 1f};
-            AnimatorBuilder sb = new AnimatorBuilder(this);
-            sb.setValues(durationPercent, 0f, 1f, 0f);
-            sb.setDuration(1200);
-            sb.setFractions(durationPercent);
-            return sb.build();
+            AnimatorBuilder builder = new AnimatorBuilder(this);
+            builder.setValues(durationPercent, 0f, 1f, 0f);
+            builder.setDuration(1200);
+            builder.setFractions(durationPercent);
+            return builder.build();
         }
     }
 }

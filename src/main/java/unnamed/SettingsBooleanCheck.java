@@ -20,8 +20,8 @@ extends SignalTask {
         try {
             // Static invocation: the receiver is null. Any exception other than a missing setting
             // propagates.
-            Boolean bl = (Boolean)this.method.invoke(null, this.context.getContext());
-            this.builder.setValue(bl ? SignalValue.ENUM_TRUE : SignalValue.ENUM_FALSE);
+            Boolean value = (Boolean)this.method.invoke(null, this.context.getContext());
+            this.builder.setValue(value ? SignalValue.ENUM_TRUE : SignalValue.ENUM_FALSE);
             return;
         }
         catch (InvocationTargetException invocationTargetException) {
