@@ -30,10 +30,6 @@ class ProxyBase implements IInterface {
         return data;
     }
 
-    Parcel obtainParcel() {
-        return obtainAndWriteInterfaceToken();
-    }
-
     // Sends data (recycled here) and returns the reply, which the caller recycles.
     Parcel transactAndReadException(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -79,10 +75,6 @@ class ProxyBase implements IInterface {
 class RemoteProxyBase extends ProxyBase {
     RemoteProxyBase(IBinder remote, String descriptor) {
         super(remote, descriptor);
-    }
-
-    Parcel obtainData() {
-        return obtainAndWriteInterfaceToken();
     }
 
     void transactVoid(int code, Parcel data) {

@@ -11,7 +11,7 @@ public final class AdLoaderProxy extends ProxyBase implements AdIdentityService 
 
     @Override
     public final void unregisterCallback(AdListener adListener) {
-        Parcel data = obtainParcel();
+        Parcel data = obtainAndWriteInterfaceToken();
         ParcelHelper.writeInterface(data, adListener);
         // Transaction code 1 must match the code the remote side handles for this call.
         transact(1, data);

@@ -10,7 +10,7 @@ public final class GassServiceProxy extends RemoteProxyBase implements GassServi
 
     @Override
     public final Response query(Request request) {
-        Parcel parcel = obtainData();
+        Parcel parcel = obtainAndWriteInterfaceToken();
         ParcelHelper.writeParcelable(parcel, request);
         // Transaction code 1 is query and 2 is subscribe. These codes and the descriptor string
         // must agree with the service on the other side.
@@ -23,7 +23,7 @@ public final class GassServiceProxy extends RemoteProxyBase implements GassServi
 
     @Override
     public final void subscribe(Callback callback) {
-        Parcel parcel = obtainData();
+        Parcel parcel = obtainAndWriteInterfaceToken();
         ParcelHelper.writeInterface(parcel, callback);
         transactVoid(2, parcel);
     }
