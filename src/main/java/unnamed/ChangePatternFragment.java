@@ -88,7 +88,7 @@ public final class ChangePatternFragment
         int initialState = TextUtils.isEmpty(UsageUtils.INSTANCE.getPattern(this.getContext())) ? 0 : 2;
         this.state = initialState;
         TextView textView = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-        textView.setText(this.getDonateEvent(this.state));
+        textView.setText(this.getStatusText(this.state));
         if (this.patternEnabled) {
             this.getViewModel().getTitle().setValue(this.getString(R.string.mb_message_confirm_pattern));
         } else {
@@ -120,7 +120,7 @@ public final class ChangePatternFragment
                         ((PatternView) this.findViewById(ResourceIds2.pattern)).postDelayed(this.clearRunnable, 150L);
                         this.state = 0;
                         TextView statusDisplay = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-                        statusDisplay.setText(this.getDonateEvent(this.state));
+                        statusDisplay.setText(this.getStatusText(this.state));
                         // A correct confirmation resets the remaining attempts to the default of
                         // 5.
                         this.saveAttemptsLeft(5);
@@ -173,7 +173,7 @@ public final class ChangePatternFragment
                     }
 
                     TextView statusDisplay = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-                    statusDisplay.setText(this.getDonateEvent(this.state));
+                    statusDisplay.setText(this.getStatusText(this.state));
                 } else {
                     TextView textView;
                     // First drawing: store it and ask for the same pattern again.
@@ -182,7 +182,7 @@ public final class ChangePatternFragment
                         this.firstPattern = pa;
                         this.state = 1;
                         textView = (TextView) this.findViewById(ResourceIds2.statusDisplay);
-                        textView.setText(this.getDonateEvent(this.state));
+                        textView.setText(this.getStatusText(this.state));
                         return;
                     }
 
@@ -234,7 +234,7 @@ public final class ChangePatternFragment
      * Maps state to a prompt: 2 asks for the current pattern, 0 for a new one, and any other value
      * to draw again.
      */
-    public final String getDonateEvent(int word) {
+    public final String getStatusText(int word) {
         String text;
         if (word == 2) {
             text = this.getString(R.string.mb_label_draw_current_pattern);
